@@ -1,0 +1,24 @@
+package com.prilanor.macedefense;
+
+/**
+ * Held in CTowerType.lockingMode; reordering changes ordinal() and values() order.
+ */
+public enum ELOCKINGMODE {
+
+	NEAREST,
+	FAREST,
+	FASTEST,
+	SLOWEST,
+	NEAREST_TILLDEATH,
+	FAREST_TILLDEATH,
+	FASTEST_TILLDEATH,
+	SLOWEST_TILLDEATH,
+	NEAREST_TILLDEATH_FLAMER,
+	FAREST_TILLDEATH_FLAMER,
+	FASTEST_TILLDEATH_FLAMER,
+	SLOWEST_TILLDEATH_FLAMER,
+	ETERNALLY,
+	NEAREST_NOTFLAME_FLAMER,
+	NONE
+
+}
