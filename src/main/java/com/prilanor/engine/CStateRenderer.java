@@ -16,10 +16,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListener {
 
-	public int NEAREST = 0;// TODO set latter
-	public int LINEAR = 0;// TODO set latter
-	public int CLAMP_TO_EDGE = 0;
-	public int REPEAT = 0;
+	public int NEAREST = GL10.GL_NEAREST;
+	public int LINEAR = GL10.GL_LINEAR;
+	public int CLAMP_TO_EDGE = GL10.GL_CLAMP_TO_EDGE;
+	public int REPEAT = GL10.GL_REPEAT;
 
 	GLSurfaceView glSurface = null;
 

@@ -2887,6 +2887,12 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
         EAUNKNOWN
         
     }
+
+    public enum EAdPosition{
+        BOTTOM_LEFT,
+        BOTTOM_CENTER,
+        BOTTOM_RIGHT
+    }
     
 	public float displayInch;
 	@Override

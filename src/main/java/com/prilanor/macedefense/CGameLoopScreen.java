@@ -473,7 +473,6 @@ public class CGameLoopScreen extends GameScreen
 		xmlDocWriter doc = MiscHelper.startDoc(filename, "SaveGame");
 
 		MiscHelper.writeAttribute(doc, "money", Integer.toString(money));
-		MiscHelper.writeAttribute(doc, "money", Integer.toString(money));
 		MiscHelper.writeAttribute(doc, "spentMoney", Integer.toString(spentMoney));
 		MiscHelper.writeAttribute(doc, "cGamerscore", Integer.toString(cGamerscore));
 		MiscHelper.writeAttribute(doc, "lives", Integer.toString(lives));

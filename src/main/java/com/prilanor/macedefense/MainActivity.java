@@ -1200,6 +1200,9 @@ public class MainActivity extends GameActivity implements GameListener,
 					}
 				if(firstStart!=1){
 					try{	
+						FileOutputStream fos=openFileOutput("firstStart",Context.MODE_PRIVATE);
+						fos.write(1);
+						fos.close();
 						signIn();
 					}catch(Exception e){
 					

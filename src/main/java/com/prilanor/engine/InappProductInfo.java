@@ -1,0 +1,4 @@
+package com.prilanor.engine;
+
+public class InappProductInfo {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Play Games' SnapshotContents.
+package com.google.android.gms.games.snapshot;
+
+import java.io.IOException;
+
+public interface SnapshotContents {
+	boolean writeBytes(byte[] content);
+	byte[] readFully() throws IOException;
+}
