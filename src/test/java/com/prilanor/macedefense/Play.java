@@ -43,8 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w2048dp-h1536dp-land-mdpi")
 public class Play {
-	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Play.class).wasSuccessful() ? 0 : 1);
+	public static void main(String[] args) throws Exception {
+		System.getProperties().put("play.in", System.in); // the sandbox gets its own System.in
+		org.junit.runner.Result r = JUnitCore.runClasses(Play.class);
+		for (org.junit.runner.notification.Failure f : r.getFailures())
+			System.out.println(f.getTrace());
+		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
 	ActivityController<?> controller;
@@ -163,7 +167,7 @@ public class Play {
 		start();
 		run(1);
 		System.out.println(report());
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		BufferedReader in = new BufferedReader(new InputStreamReader((java.io.InputStream) System.getProperties().get("play.in")));
 		for (String line; (line = in.readLine()) != null;) {
 			String[] a = line.trim().split("\\s+");
 			float[] n = new float[a.length];
