@@ -740,6 +740,7 @@ public class COpenGex {
         	ncam.name = "defaultCamera";
         	ncam.projectionMatrix = CMatrix.perspectiveM(70, gameActivity.nativeWidth/gameActivity.nativeHeight, 1, 100);
         	ncam.viewMatrix = new CMatrix();
+        	cameras.add(ncam);
         }
 
         Light l;

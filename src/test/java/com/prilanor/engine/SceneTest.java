@@ -1,0 +1,99 @@
+package com.prilanor.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.os.Environment;
+
+import com.prilanor.macedefense.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+	static void write(byte[] data, String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), data);
+	}
+
+	/** scene.ogex: a morphing triangle with a textured material, a point light and a camera. */
+	@Test
+	public void sceneLoadsAnimatesAndDraws() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity game = controller.get();
+		try {
+			run(game);
+		} finally {
+			GameActivity.onSDCard = false;
+			controller.pause().stop().destroy();
+		}
+	}
+
+	void run(MainActivity game) throws Exception {
+		GameActivity.Renderer.onSurfaceCreated(null, null);
+		GameActivity.Renderer.onSurfaceChanged(null, 2048, 1536);
+		String text = new String(getClass().getResourceAsStream("scene.ogex").readAllBytes());
+		write(text.getBytes(), "scene.ogex");
+		write(text.replace("CameraNode", "Node").getBytes(), "noCamera.ogex");
+		write(game.getAssets().open("gfx/tower8/particle.png").readAllBytes(), "gfx/tower8/particle.png");
+		GameActivity.onSDCard = true;
+		COpenGex scene = COpenGex.loadFile(game, "scene");
+		// a scene without a camera gets a default one
+		assertEquals("defaultCamera", COpenGex.loadFile(game, "noCamera").cameras.get(0).name);
+		GameActivity.onSDCard = false;
+		assertEquals(1, scene.meshsNoBlend.size());
+		COpenGex.Mesh mesh = scene.meshs.get(0);
+		assertEquals("Box", mesh.name);
+		assertEquals(-5, mesh.boundingBox.origin.Z, 0);
+		COpenGex.Material material = mesh.items.get(0).material;
+		assertEquals(0.5f, material.cMaterial.diffuse.g, 0);
+		Texture2D texture = material.diffuseTexture.get(0);
+		assertNotNull(texture);
+		COpenGex.Light light = scene.lights.get(0);
+		assertEquals(4, light.cLight.position[0], 0);
+		assertEquals(0.5f, light.cLight.attenuation[2], 0);
+		COpenGex.Camera camera = scene.cameras.get(0);
+		assertEquals("Camera", camera.name);
+
+		// halfway between the two morph targets, then back to the first once past the last key
+		scene.update(0.5f);
+		assertEquals(1, mesh.positions[2], 1e-6);
+		scene.update(0.25f);
+		assertEquals(1.5f, mesh.positions[2], 1e-6);
+		scene.update(0.5f);
+		assertEquals(0, mesh.positions[2], 1e-6);
+
+		CCamera cam = new CCamera();
+		cam.projectionMatrix = camera.projectionMatrix;
+		cam.matrix = camera.viewMatrix;
+		GameActivity.Renderer.set3DMode(cam);
+		GameActivity.Renderer.enableLighting(true);
+		GameActivity.Renderer.enableLight(light.cLight);
+		int drawn = COpenGex.meshCounter;
+		scene.draw();
+		assertEquals(drawn + 1, COpenGex.meshCounter);
+		assertEquals(-5, game.viewMatrix.matrix[14], 0);
+		assertSame(material.cMaterial, GameActivity.Renderer.lastMaterial);
+		assertSame(texture, GameActivity.currentTexture0);
+	}
+
+	@Test
+	public void boxIsInFrontBehindOrAcrossPlanes() {
+		BoundingBox box = new BoundingBox(new Vector3(0, 0, 0), new Vector3(1, 1, 1));
+		assertEquals(PlaneIntersectionType.Front, box.Intersects(new Plane(1, 0, 0, 0.5f)));
+		assertEquals(PlaneIntersectionType.Front, box.Intersects(new Plane(0, -1, 0, 2)));
+		assertEquals(PlaneIntersectionType.Back, box.Intersects(new Plane(0, 0, 1, -2)));
+		assertEquals(PlaneIntersectionType.Back, box.Intersects(new Plane(-1, 0, 0, -0.5f)));
+		assertEquals(PlaneIntersectionType.Intersecting, box.Intersects(new Plane(0, 1, 0, -0.5f)));
+		assertEquals(PlaneIntersectionType.Intersecting, box.Intersects(new Plane(0, 0, -1, 1)));
+	}
+}
