@@ -2155,12 +2155,12 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 						    	
 						    		// A known status is saved and skips the form. UNKNOWN keeps
 						    		// showLicenseScreenOnStart, so onDrawFrame shows the form.
+				        		GameActivity.this.consentStatus 		= consentStatus;
 						    		if (consentStatus != ConsentStatus.UNKNOWN){
 						    			showLicenseScreenOnStart = false;
 						    			writeConsentStatus();
 									}
 
-				        		GameActivity.this.consentStatus 		= consentStatus;
 				        		GameActivity.this.consentStatusReceived = true;
 				        		Log.d(TAG,"logstatus: " + consentStatus.toString());
 

@@ -590,7 +590,6 @@ public class CGameLoopScreen extends GameScreen
 			lostEnemy=MiscHelper.parseIntegerOfElementAttribute(docElement, "lostEnemy");
 			freePlay=MiscHelper.parseBooleanOfElementAttribute(docElement, "freePlay");
 			gameTime=MiscHelper.parseFloatOfElementAttribute(docElement, "gameTime");
-			currentLevelArrayIndex=MiscHelper.parseIntegerOfElementAttribute(docElement, "currentLevelArrayIndex");
 			NodeList nodes = docElement.getElementsByTagName("Tower");
 			for (int i=0;i<nodes.getLength();i++){
 				Node node = nodes.item(i);
@@ -658,12 +657,13 @@ public class CGameLoopScreen extends GameScreen
 		    }
 			
 			
-			// Must run before newWaveTimer and neededSpawnedEnemys are read back, because it
-			// resets neededSpawnedEnemys and rebuilds the enemy and type arrays that the Enemy
+			// Must run before newWaveTimer, neededSpawnedEnemys and currentLevelArrayIndex are read
+			// back, because it resets them and rebuilds the enemy and type arrays that the Enemy
 			// nodes below are loaded into.
 			initNewWave(wave);
 			newWaveTimer=MiscHelper.parseFloatOfElementAttribute(docElement, "newWaveTimer");
 			neededSpawnedEnemys=MiscHelper.parseIntegerOfElementAttribute(docElement, "neededSpawnedEnemys");
+			currentLevelArrayIndex=MiscHelper.parseIntegerOfElementAttribute(docElement, "currentLevelArrayIndex");
 			nodes = docElement.getElementsByTagName("Enemy");
 			for (int i=0;i<nodes.getLength();i++){
 				Node node = nodes.item(i);
@@ -2899,8 +2899,8 @@ public class CGameLoopScreen extends GameScreen
 
 		}
 		// Scroll-in at level start: the vertical offset shrinks by 250 units per scaled second, so
-		// an offset of 500 takes 2 s. The tutorial opens afterwards only on level index 0 and only
-		// if it was never started.
+		// an offset of 500 takes 2 s. The tutorial opens afterwards (at once when there is nothing
+		// to scroll) only on level index 0 and only if it was never started.
 		if (startMap)
 		{
 			if (mainGame.tileSafeArea.Y > 0)
@@ -2922,6 +2922,8 @@ public class CGameLoopScreen extends GameScreen
 			} else
 			{
 				startMap = false;
+				if (currentLevel.index == 0 && !mainGame.tutorialStarted)
+					mainGame.tutorialPanel.showPanel();
 			}
 		}
 		// After the level ends, positive lives mean victory (stamp count first, then the menu);

@@ -25,6 +25,7 @@ import com.prilanor.engine.Color;
 import com.prilanor.engine.ContentManager;
 import com.prilanor.engine.GameActivity;
 import com.prilanor.engine.GameListener;
+import com.prilanor.engine.GamePadState;
 import com.prilanor.engine.MiscHelper;
 import com.prilanor.engine.SpriteFont;
 import com.prilanor.engine.Texture2D;
@@ -649,6 +650,7 @@ public class MainActivity extends GameActivity implements GameListener,
 		setGameListener(this);
 		setContentView(com.prilanor.engine.R.layout.main);
 		super.onCreate(savedInstanceState);
+		checkTVMode();
 
 		showInterstitial=true;
 
@@ -1640,7 +1642,9 @@ public class MainActivity extends GameActivity implements GameListener,
 	}
 
 	public boolean isPressedBackOrB() {
-		return isPressedBack();
+		// B counts once, in the frame it goes down
+		return isPressedBack() || (currentCommonGamePadState.trigger[GamePadState.BUTTON_B] != 0
+				&& previousCommonGamePadState.trigger[GamePadState.BUTTON_B] == 0);
 	}
 
 	public void signIn() {

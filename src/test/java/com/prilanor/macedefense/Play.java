@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,6 +62,8 @@ public class Play {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", StoreService.class.getName()), store().onBind(null));
+		// a device plays the asset music (the only media the game opens): a minute long, prepared at once
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		controller = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
 		game = (MainActivity) controller.get();

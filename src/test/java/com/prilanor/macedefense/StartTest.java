@@ -1,0 +1,72 @@
+package com.prilanor.macedefense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.ads.consent.ConsentStatus;
+import com.prilanor.engine.CRectangle;
+import com.prilanor.macedefense.MainActivity.EGMODE;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w2048dp-h1536dp-land-mdpi")
+public class StartTest {
+	/** Runs frames until the menu shows (at most 15 s). */
+	static void toMenu(Play p) {
+		for (int i = 0; i < 75 && p.game.GameMode != EGMODE.GMODE_MENU; i++)
+			p.run(0.2f);
+		assertEquals(EGMODE.GMODE_MENU, p.game.GameMode);
+	}
+
+	static void tap(Play p, CRectangle r) {
+		p.tap(r.X + r.Width / 2, r.Y + r.Height / 2);
+	}
+
+	@Test
+	public void consentThenMenuAndEndScreen() throws Exception {
+		Play p = new Play();
+		p.start();
+		p.run(1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(p.game.splashScreen); // the game waits for the choice
+		p.dialog(2);
+		toMenu(p);
+		assertEquals(ConsentStatus.NON_PERSONALIZED, p.game.consentStatus);
+		p.controller.pause().stop().destroy();
+
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		p = new Play();
+		p.start();
+		toMenu(p);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals(ConsentStatus.NON_PERSONALIZED, p.game.consentStatus);
+
+		p.back();
+		assertEquals(EGMODE.GMODE_ENDSCREEN, p.game.GameMode);
+		CEndScreen end = p.game.endScreen;
+		tap(p, end.moreGames);
+		Intent i = shadowOf(p.game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(p.game.MoreGamesLink, i.getDataString());
+		tap(p, end.menu);
+		assertEquals(EGMODE.GMODE_MENU, p.game.GameMode);
+		p.back();
+		tap(p, end.exitGame);
+		assertTrue(p.game.isFinishing());
+		p.controller.pause().stop().destroy();
+
+		p = new Play(); // the choice is kept for later starts too
+		p.start();
+		assertEquals(ConsentStatus.NON_PERSONALIZED, p.game.consentStatus);
+		p.controller.pause().stop().destroy();
+	}
+}
