@@ -7,6 +7,8 @@ import com.prilanor.engine.CLayoutObj;
 import com.prilanor.engine.Color;
 import com.prilanor.engine.ContentManager;
 import com.prilanor.engine.GameActivity;
+import com.prilanor.engine.GamePadState;
+import com.prilanor.engine.InputState;
 import com.prilanor.engine.MathHelper;
 import com.prilanor.engine.MiscHelper;
 import com.prilanor.engine.SpriteEffects;
@@ -67,6 +69,7 @@ public class CRewardClass {
 
 	//returns if reward panel is active
 	
+	InputState padInput = new InputState();
 	public boolean update(float deltaTime, Object obj) {
 		//***************** reward menu *****************************		
 							
@@ -76,7 +79,9 @@ public class CRewardClass {
 		// closes it, and that frame still returns true.
 		if(bRewardPanelActive) //updated reward page
 					{							
-						if(rewardPanelButtons.update(deltaTime,null) == rewardPanelContinue || mainGame.isPressedBack())
+						// the pad's A confirms the active button
+						padInput.gamepadButton = mainGame.currentCommonGamePadState.trigger[GamePadState.BUTTON_A] != 0 && mainGame.previousCommonGamePadState.trigger[GamePadState.BUTTON_A] == 0;
+						if(rewardPanelButtons.update(deltaTime,padInput) == rewardPanelContinue || mainGame.isPressedBack())
 						{
 							bRewardPanelActive=false;															
 						}
@@ -206,6 +211,7 @@ public class CRewardClass {
 	public void showPanel()
 	{
 		bRewardPanelActive=true; //zeige panel
+		rewardPanelButtons.setButtonActive(rewardPanelContinue);
 				
 		if(bRewardIndicatorActive) //gibt eine neue reward
 		{

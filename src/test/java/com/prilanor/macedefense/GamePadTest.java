@@ -122,10 +122,15 @@ public class GamePadTest {
 	}
 
 	@Test
-	public void padBLeavesTheLostLevel() throws Exception {
+	public void padConfirmsTheRewardPanelAndBLeavesTheLostLevel() throws Exception {
 		device(5, PAD);
 		start();
 		until(EGMODE.GMODE_MENU);
+		tap(p.game.menuScreen.reward);
+		assertTrue(p.game.menuScreen.rewardClass.bRewardPanelActive);
+		key(5, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+		key(5, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+		assertFalse(p.game.menuScreen.rewardClass.bRewardPanelActive);
 		tap(p.game.menuScreen.play);
 		until(EGMODE.GMODE_LEVELCHOOSER);
 		p.game.tutorialStarted = true; // seen before: its panel would hold the first level
