@@ -79,8 +79,8 @@ public class CLoadingScreen extends GameScreen {
 			case GMODE_START:
 				// Music and levels load once, the first time LoadCnt returns true.
 				if(mainGame.LoadCnt(mainGame.Content) && !loaded){
+					mainGame.loadMusic("menu"); // also with music off, so that the menu's sound button can start it
 					if(!mainGame.noMusic){
-						mainGame.loadMusic("menu");
 						mainGame.playMusic();
 					}
 					mainGame.loadLevels(mainGame.Content);

@@ -103,6 +103,7 @@ public class MenuTest {
 		tap(m.soundoff);
 		assertTrue(m.soundon.visible && !m.soundoff.visible && !g.noSound && !g.noMusic);
 		assertTrue(g.mediaPlayer.isPlaying());
+		assertNotNull(shadowOf(g.mediaPlayer).getDataSource()); // the menu music, not an empty player
 		p.controller.pause().stop().destroy();
 	}
 

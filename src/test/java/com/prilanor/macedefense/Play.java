@@ -22,6 +22,7 @@ import com.prilanor.engine.GameActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -81,9 +82,11 @@ public class Play {
 	void run(float seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do {
+			long t = System.currentTimeMillis();
 			GameActivity.Renderer.onDrawFrame(null);
 			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(16);
+			LockSupport.parkNanos(16000000);
+			SystemClock.sleep(System.currentTimeMillis() - t); // the looper's clock keeps step with the real one
 		} while (System.currentTimeMillis() < end);
 	}
 
