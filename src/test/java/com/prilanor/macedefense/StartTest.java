@@ -49,6 +49,10 @@ public class StartTest {
 		toMenu(p);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals(ConsentStatus.NON_PERSONALIZED, p.game.consentStatus);
+		for (CLevel l : p.game.level) { // every map loads with its path and waves
+			l.loadLevel();
+			assertTrue(l.filename, l.waypoints.count() > 1 && !l.tilemap.waves.isEmpty());
+		}
 
 		p.back();
 		assertEquals(EGMODE.GMODE_ENDSCREEN, p.game.GameMode);
