@@ -41,6 +41,7 @@ public class StartTest {
 		p.dialog(2);
 		toMenu(p);
 		assertEquals(ConsentStatus.NON_PERSONALIZED, p.game.consentStatus);
+		assertEquals(1, p.game.openFileInput("firstStart").read()); // sign-in is asked on the first start only
 		p.controller.pause().stop().destroy();
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
