@@ -27,16 +27,13 @@ import org.w3c.dom.NodeList;
 /**
  * The Screen for the main game loop, where all the action takes place and the
  * level gets loaded, updated and managed
- */
-/**
+ *
  * Game loop state for one level: money, lives, waves, the tower pool and the enemy pool of the
  * current wave.
- */
-/**
+ *
  * Gameplay screen. LoadContent builds every tower type, enemy type, HUD texture, menu, position
  * and pooled object it uses, so these fields stay null until that method has run.
- */
-/**
+ *
  * Main play screen: handles input, tower placement and upgrades, specials, enemy spawning and wave
  * progression for one level.
  */

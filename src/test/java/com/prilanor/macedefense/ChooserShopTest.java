@@ -7,16 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 
-import com.android.vending.billing.StoreService;
 import com.prilanor.engine.CLayoutObj;
-import com.prilanor.engine.CRectangle;
 import com.prilanor.engine.MiscHelper;
 import com.prilanor.macedefense.MainActivity.EGMODE;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -33,29 +29,11 @@ import org.robolectric.shadows.ShadowSoundPool;
 public class ChooserShopTest {
 	Play p;
 	MainActivity g;
-	List<String> asked = new ArrayList<>();
 
-	/** A store that notes what the game asks to buy, then answers as the stand-in does. */
-	Play play() {
-		return new Play() {
-			@Override
-			StoreService store() {
-				return new StoreService() {
-					@Override
-					protected Bundle buyIntent(String sku) {
-						asked.add(sku);
-						return super.buyIntent(sku);
-					}
-				};
-			}
-		};
-	}
-
-	/** (Re)starts the game, answering the consent form on a new install, and opens the level chooser. */
 	CLevelChooserScreen toChooser(boolean newInstall) throws Exception {
 		if (p != null)
 			p.controller.pause().stop().destroy();
-		p = play();
+		p = new Play();
 		g = p.start();
 		if (newInstall) {
 			for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++)
@@ -63,7 +41,7 @@ public class ChooserShopTest {
 			p.dialog(1);
 		}
 		until(EGMODE.GMODE_MENU);
-		tap(g.menuScreen.play);
+		p.tap(g.menuScreen.play);
 		until(EGMODE.GMODE_LEVELCHOOSER);
 		return g.levelChooserScreen;
 	}
@@ -78,14 +56,6 @@ public class ChooserShopTest {
 			p.run(0.2f);
 		assertEquals(mode, g.GameMode);
 		p.run(0.6f); // the fade
-	}
-
-	void tap(CLayoutObj o) {
-		p.tap(o.pos.X + o.Width / 2f, o.pos.Y + o.Height / 2f);
-	}
-
-	void tap(CRectangle r) {
-		p.tap(r.X + r.Width / 2, r.Y + r.Height / 2);
 	}
 
 	int sounds() throws Exception {
@@ -106,19 +76,19 @@ public class ChooserShopTest {
 		assertEquals("0", c.score.text);
 		assertNotNull(c.selectedLevel.levelThumb);
 		assertEquals("0", c.coins.text);
-		tap(c.levelRects[1]); // locked: stays on level 1
+		p.tap(c.levelRects[1]); // locked: stays on level 1
 		assertSame(g.level[0], c.selectedLevel);
 		assertTrue(c.arrowright.visible && c.arrowleft0.visible && !c.arrowleft.visible);
-		tap(c.arrowright);
+		p.tap(c.arrowright);
 		assertEquals(35, c.startLevelIndex);
 		assertTrue(c.arrowleft.visible && c.arrowright0.visible && !c.arrowright.visible);
-		tap(c.arrowleft);
+		p.tap(c.arrowleft);
 		assertEquals(0, c.startLevelIndex);
-		tap(c.shop);
+		p.tap(c.shop);
 		until(EGMODE.GMODE_SHOP);
-		tap(g.shopScreen.levelchooser);
+		p.tap(g.shopScreen.levelchooser);
 		until(EGMODE.GMODE_LEVELCHOOSER);
-		tap(c.menu);
+		p.tap(c.menu);
 		until(EGMODE.GMODE_MENU);
 
 		// level 1 won, as the game records a victory
@@ -132,12 +102,12 @@ public class ChooserShopTest {
 		assertTrue(g.level[2].locked);
 		assertEquals("1234", c.score.text);
 		assertEquals(g.level[0].maxWaves + "/" + g.level[0].maxWaves, c.waves.text);
-		tap(c.levelRects[1]);
+		p.tap(c.levelRects[1]);
 		assertEquals("Level 2", c.leveltext.text);
 		assertNotNull(c.selectedLevel.levelThumb);
-		tap(c.levelRects[2]); // locked
+		p.tap(c.levelRects[2]); // locked
 		assertEquals("Level 2", c.leveltext.text);
-		tap(c.play);
+		p.tap(c.play);
 		assertEquals(EGMODE.GMODE_LOADINGSCREEN, g.GameMode);
 		until(EGMODE.GMODE_GAME);
 		assertEquals(1, g.currentLevel);
@@ -148,16 +118,16 @@ public class ChooserShopTest {
 	public void rewardedVideoAddsSavedCoins() throws Exception {
 		CLevelChooserScreen c = toChooser(true);
 		assertTrue(c.buttonReward.visible);
-		tap(c.buttonReward);
+		p.tap(c.buttonReward);
 		p.run(1);
 		assertEquals(100, g.shopScreen.gamerScore);
 		assertEquals("100", c.coins.text);
 		assertEquals(100, MiscHelper.parseIntegerOfElementAttribute(MiscHelper.loadDoc(MiscHelper.openDoc("stlock.bin")), "gamerScore"));
 		assertTrue(c.buttonReward.visible); // the next one is loaded
-		tap(c.shop);
+		p.tap(c.shop);
 		until(EGMODE.GMODE_SHOP);
 		assertTrue(g.shopScreen.buttonReward.visible);
-		tap(g.shopScreen.buttonReward);
+		p.tap(g.shopScreen.buttonReward);
 		assertEquals(200, g.shopScreen.gamerScore);
 	}
 
@@ -165,51 +135,51 @@ public class ChooserShopTest {
 	public void shopSellsTowersUpgradesSpecialsAndAsksStoreForCoins() throws Exception {
 		toChooser(true);
 		g.shopScreen.gamerScore = 3050; // coins won in levels
-		tap(g.levelChooserScreen.shop);
+		p.tap(g.levelChooserScreen.shop);
 		until(EGMODE.GMODE_SHOP);
 		CShopScreen s = g.shopScreen;
 		CTowerType laser = g.gameLoopScreen.TowerType2;
-		tap(s.laser0);
+		p.tap(s.laser0);
 		assertTrue(s.laserthumb.visible && !s.gunthumb.visible);
 		assertEquals("Laser", s.towername.text);
 		assertEquals("goes through enemies", s.infotext.text);
 		assertEquals("400", s.cost.text);
-		tap(s.buy1);
+		p.tap(s.buy1);
 		assertTrue(s.laser.visible && !s.laser0.visible);
 		assertEquals(2650, s.gamerScore);
 
-		tap(s.powerupdamage);
+		p.tap(s.powerupdamage);
 		assertEquals("500", s.cost.text);
 		for (int i = 0; i < 4; i++)
-			tap(s.buy1); // the 4th is past the limit
+			p.tap(s.buy1); // the 4th is past the limit
 		assertEquals(laser.endDamage, laser.shopDamage);
 		assertFalse(s.buy1.visible);
 		assertEquals(1150, s.gamerScore);
-		tap(s.powerupfirerate);
-		tap(s.buy1);
-		tap(s.poweruprange);
-		tap(s.buy1);
+		p.tap(s.powerupfirerate);
+		p.tap(s.buy1);
+		p.tap(s.poweruprange);
+		p.tap(s.buy1);
 		assertEquals(laser.startFireRate + 1, laser.shopFireRate);
 		assertEquals(laser.startRange + 1, laser.shopRange);
 
-		tap(s.specialair);
+		p.tap(s.specialair);
 		assertEquals("150", s.cost.text);
-		tap(s.buy1);
+		p.tap(s.buy1);
 		assertEquals(1, s.specialAir);
 		assertEquals("1", s.aircount.text);
 		assertEquals(0, s.gamerScore);
 
-		tap(s.artillery0);
+		p.tap(s.artillery0);
 		assertEquals("1200", s.cost.text);
 		int played = sounds();
-		tap(s.buy1); // hidden: not enough coins
+		p.tap(s.buy1); // hidden: not enough coins
 		assertEquals(played + 1, sounds());
 		assertFalse(s.artillery.visible);
 		assertEquals(0, s.gamerScore);
 
 		assertTrue(s.buy400.visible);
-		tap(s.buy400);
-		assertEquals("[" + g.coins400_SKU + "]", asked.toString());
+		p.tap(s.buy400);
+		assertEquals("[" + g.coins400_SKU + "]", p.asked.toString());
 		p.run(1);
 		assertEquals(0, s.gamerScore); // unpaid
 		g.mServiceConn.onServiceDisconnected(null);
@@ -230,17 +200,17 @@ public class ChooserShopTest {
 	public void boughtItemsReachTheLevel() throws Exception {
 		toChooser(true);
 		g.shopScreen.gamerScore = 5550;
-		tap(g.levelChooserScreen.shop);
+		p.tap(g.levelChooserScreen.shop);
 		until(EGMODE.GMODE_SHOP);
 		CShopScreen s = g.shopScreen;
 		for (CLayoutObj item : new CLayoutObj[] { s.laser0, s.specialmoney0, s.specialair }) {
-			tap(item);
-			tap(s.buy1);
+			p.tap(item);
+			p.tap(s.buy1);
 		}
 		assertEquals(0, s.gamerScore);
-		tap(s.levelchooser);
+		p.tap(s.levelchooser);
 		until(EGMODE.GMODE_LEVELCHOOSER);
-		tap(g.levelChooserScreen.play);
+		p.tap(g.levelChooserScreen.play);
 		until(EGMODE.GMODE_GAME);
 		CGameLoopScreen l = g.gameLoopScreen;
 		assertEquals(1.2f, l.bountyFactor, 1e-6);
@@ -259,10 +229,10 @@ public class ChooserShopTest {
 		assertTrue(l.towerIcons.visible);
 		assertSame(l.TowerType2.iconTexture, l.towerIcons.textures[1]); // laser owned
 		assertSame(l.TowerType3.iconTexture2, l.towerIcons.textures[2]); // fire not
-		tap(l.towerIcons.rects[2]);
+		p.tap(l.towerIcons.rects[2]);
 		assertFalse(l.currentLevel.levelArray[tx][ty].towerPlaced);
 		p.tap(x, y);
-		tap(l.towerIcons.rects[1]);
+		p.tap(l.towerIcons.rects[1]);
 		boolean placed = false;
 		for (CTower t : l.tower)
 			placed |= t.isThere && t.type == l.TowerType2;

@@ -12,7 +12,6 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.prilanor.engine.CLayoutObj;
 import com.prilanor.engine.GameActivity;
 import com.prilanor.engine.GamePadState;
 import com.prilanor.macedefense.MainActivity.EGMODE;
@@ -79,10 +78,6 @@ public class GamePadTest {
 		assertEquals(mode, p.game.GameMode);
 	}
 
-	void tap(CLayoutObj o) {
-		p.tap(o.pos.X + o.Width / 2f, o.pos.Y + o.Height / 2f);
-	}
-
 	@Test
 	public void padAndRemoteFoundAtStartUntilATouch() throws Exception {
 		device(5, PAD);
@@ -126,15 +121,15 @@ public class GamePadTest {
 		device(5, PAD);
 		start();
 		until(EGMODE.GMODE_MENU);
-		tap(p.game.menuScreen.reward);
+		p.tap(p.game.menuScreen.reward);
 		assertTrue(p.game.menuScreen.rewardClass.bRewardPanelActive);
 		key(5, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
 		key(5, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
 		assertFalse(p.game.menuScreen.rewardClass.bRewardPanelActive);
-		tap(p.game.menuScreen.play);
+		p.tap(p.game.menuScreen.play);
 		until(EGMODE.GMODE_LEVELCHOOSER);
 		p.game.tutorialStarted = true; // seen before: its panel would hold the first level
-		tap(p.game.levelChooserScreen.play);
+		p.tap(p.game.levelChooserScreen.play);
 		until(EGMODE.GMODE_GAME);
 		p.run(1);
 		p.game.gameLoopScreen.lives = 0; // the game's own check then ends the level as lost

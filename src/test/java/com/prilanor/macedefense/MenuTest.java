@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.android.vending.billing.StoreService;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.games.SnapshotsClient;
 import com.prilanor.engine.CFile;
@@ -23,7 +21,6 @@ import com.prilanor.macedefense.MainActivity.EGMODE;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -56,10 +53,6 @@ public class MenuTest {
 		return p.game;
 	}
 
-	void tap(CLayoutObj o) {
-		p.tap(o.pos.X + o.XOffset + o.Width / 2f, o.pos.Y + o.YOffset + o.Height / 2f);
-	}
-
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -90,17 +83,17 @@ public class MenuTest {
 		MainActivity g = start(new Play(), true);
 		CMenuScreen m = g.menuScreen;
 		assertTrue(m.soundon.visible && g.mediaPlayer.isPlaying());
-		tap(m.soundon);
+		p.tap(m.soundon);
 		assertTrue(m.soundfx.visible && !m.soundon.visible && g.noMusic && !g.noSound);
 		assertFalse(g.mediaPlayer.isPlaying());
-		tap(m.soundfx);
+		p.tap(m.soundfx);
 		assertTrue(m.soundoff.visible && !m.soundfx.visible && g.noSound);
 
 		g = start(new Play(), false);
 		m = g.menuScreen;
 		assertTrue(m.soundoff.visible && !m.soundon.visible && g.noSound && g.noMusic);
 		assertFalse(g.mediaPlayer.isPlaying());
-		tap(m.soundoff);
+		p.tap(m.soundoff);
 		assertTrue(m.soundon.visible && !m.soundoff.visible && !g.noSound && !g.noMusic);
 		assertTrue(g.mediaPlayer.isPlaying());
 		assertNotNull(shadowOf(g.mediaPlayer).getDataSource()); // the menu music, not an empty player
@@ -111,19 +104,19 @@ public class MenuTest {
 	public void statisticsHelpAndLinks() throws Exception {
 		MainActivity g = start(new Play(), true);
 		CMenuScreen m = g.menuScreen;
-		tap(m.statistic);
+		p.tap(m.statistic);
 		assertEquals(EGMODE.GMODE_STATISTICS, g.GameMode);
 		p.back();
 		assertEquals(EGMODE.GMODE_MENU, g.GameMode);
-		tap(m.statistic);
+		p.tap(m.statistic);
 		p.tap(1000, 700);
 		assertEquals(EGMODE.GMODE_MENU, g.GameMode);
 
-		tap(m.help);
+		p.tap(m.help);
 		assertEquals(EGMODE.GMODE_HOWTOPLAY, g.GameMode);
 		p.back();
 		assertEquals(EGMODE.GMODE_MENU, g.GameMode);
-		tap(m.help);
+		p.tap(m.help);
 		p.tap(1000, 700);
 		p.tap(1000, 700);
 		assertEquals(EGMODE.GMODE_HOWTOPLAY, g.GameMode); // a tap turns the page, after the last one to the menu
@@ -131,11 +124,11 @@ public class MenuTest {
 		assertEquals(EGMODE.GMODE_MENU, g.GameMode);
 
 		shadowOf(g).clearNextStartedActivities();
-		tap(m.moregames);
+		p.tap(m.moregames);
 		Intent i = shadowOf(g).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(g.MoreGamesLink, i.getDataString());
-		tap(m.facebook);
+		p.tap(m.facebook);
 		i = shadowOf(g).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("http://www.facebook.com/SampleStudio", i.getDataString());
@@ -149,14 +142,14 @@ public class MenuTest {
 		CLayoutObj cont = r.rewardPanel.getObjByName("continue");
 		int coins = g.shopScreen.gamerScore;
 		assertTrue(r.bRewardIndicatorActive); // first day in a row
-		tap(g.menuScreen.reward);
+		p.tap(g.menuScreen.reward);
 		p.run(1);
 		assertTrue(r.bRewardPanelActive);
 		assertEquals(coins + 10, g.shopScreen.gamerScore);
 		assertEquals(1, readInt("licencem", 0));
-		tap(cont);
+		p.tap(cont);
 		assertFalse(r.bRewardPanelActive);
-		tap(g.menuScreen.reward);
+		p.tap(g.menuScreen.reward);
 		p.run(1);
 		assertEquals(coins + 10, g.shopScreen.gamerScore); // paid once
 		p.back();
@@ -173,11 +166,11 @@ public class MenuTest {
 		p.run(0.2f);
 		assertTrue(r.bRewardIndicatorActive);
 		assertEquals(2, readInt("licencem", 0));
-		tap(g.menuScreen.reward);
+		p.tap(g.menuScreen.reward);
 		p.run(1);
 		assertEquals(coins + 35, g.shopScreen.gamerScore);
 		assertTrue(read("stlock.bin").contains("gamerScore=\"" + (coins + 35) + "\""));
-		tap(cont);
+		p.tap(cont);
 		p.controller.pause().resume(); // same day: nothing new
 		p.run(0.2f);
 		assertFalse(r.bRewardIndicatorActive);
@@ -186,24 +179,12 @@ public class MenuTest {
 
 	@Test
 	public void removeAdsAsksStoreWhichAnswersUnpaid() throws Exception {
-		final List<String> asked = new ArrayList<String>();
-		MainActivity g = start(new Play() {
-			@Override
-			StoreService store() {
-				return new StoreService() {
-					@Override
-					protected Bundle buyIntent(String sku) {
-						asked.add(sku);
-						return super.buyIntent(sku);
-					}
-				};
-			}
-		}, true);
+		MainActivity g = start(new Play(), true);
 		CMenuScreen m = g.menuScreen;
 		assertTrue(m.removeads.visible);
 		shadowOf(g).clearNextStartedActivities();
-		tap(m.removeads);
-		assertEquals(List.of(g.removeAdSKU), asked);
+		p.tap(m.removeads);
+		assertEquals(List.of(g.removeAdSKU), p.asked);
 		assertNull(shadowOf(g).getNextStartedActivity());
 		assertFalse(g.isAdRemoverPurchased || g.allreadyCoinsPurchased);
 		assertTrue(m.removeads.visible);
@@ -220,11 +201,11 @@ public class MenuTest {
 		CMenuScreen m = g.menuScreen;
 		assertTrue(m.highscore.visible && m.upload.visible && m.download.visible && !m.connect.visible);
 		shadowOf(g).clearNextStartedActivities();
-		tap(m.highscore);
+		p.tap(m.highscore);
 		assertEquals(MainActivity.RC_UNUSED, shadowOf(g).getNextStartedActivityForResult().requestCode);
 
 		Set<String> before = new HashSet<String>(SnapshotsClient.store.keySet());
-		tap(m.upload);
+		p.tap(m.upload);
 		Set<String> names = new HashSet<String>(SnapshotsClient.store.keySet());
 		names.removeAll(before);
 		assertEquals(1, names.size());
@@ -242,7 +223,7 @@ public class MenuTest {
 		g.statistics.saveStatistics();
 		g.level[3].locked = false;
 		g.saveGameState();
-		tap(m.download);
+		p.tap(m.download);
 		ShadowActivity.IntentForResult picker = shadowOf(g).getNextStartedActivityForResult();
 		assertEquals(MainActivity.RC_SAVED_GAMES, picker.requestCode);
 		shadowOf(g).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -261,7 +242,7 @@ public class MenuTest {
 	public void privacyAsksAgainAndKeepsChoice() throws Exception {
 		MainActivity g = start(new Play(), true);
 		assertTrue(g.menuScreen.privacy.visible);
-		tap(g.menuScreen.privacy);
+		p.tap(g.menuScreen.privacy);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		p.dialog(2);
 		assertEquals(ConsentStatus.NON_PERSONALIZED, g.consentStatus);

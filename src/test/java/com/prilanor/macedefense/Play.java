@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.opengl.GLSurfaceView;
 
 import com.android.vending.billing.StoreService;
+import com.prilanor.engine.CLayoutObj;
+import com.prilanor.engine.CRectangle;
 import com.prilanor.engine.GameActivity;
 
 import java.io.BufferedReader;
@@ -73,9 +75,18 @@ public class Play {
 		return game;
 	}
 
-	/** The store app's service; tests may hand in another. */
+	/** What the game asked the store to buy. */
+	final List<String> asked = new java.util.ArrayList<String>();
+
+	/** The store app's service; it notes what the game asks to buy. */
 	StoreService store() {
-		return new StoreService();
+		return new StoreService() {
+			@Override
+			protected android.os.Bundle buyIntent(String sku) {
+				asked.add(sku);
+				return super.buyIntent(sku);
+			}
+		};
 	}
 
 	/** Runs frames in real time for the given seconds, idling the main looper between them. */
@@ -117,6 +128,14 @@ public class Play {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		run(0.3f);
+	}
+
+	void tap(CLayoutObj o) {
+		tap(o.pos.X + o.XOffset + o.Width / 2f, o.pos.Y + o.YOffset + o.Height / 2f);
+	}
+
+	void tap(CRectangle r) {
+		tap(r.X + r.Width / 2, r.Y + r.Height / 2);
 	}
 
 	void drag(float x1, float y1, float x2, float y2) {

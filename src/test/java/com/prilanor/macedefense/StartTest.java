@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.ads.consent.ConsentStatus;
-import com.prilanor.engine.CRectangle;
 import com.prilanor.macedefense.MainActivity.EGMODE;
 
 import org.junit.Test;
@@ -25,10 +24,6 @@ public class StartTest {
 		for (int i = 0; i < 75 && p.game.GameMode != EGMODE.GMODE_MENU; i++)
 			p.run(0.2f);
 		assertEquals(EGMODE.GMODE_MENU, p.game.GameMode);
-	}
-
-	static void tap(Play p, CRectangle r) {
-		p.tap(r.X + r.Width / 2, r.Y + r.Height / 2);
 	}
 
 	@Test
@@ -58,14 +53,14 @@ public class StartTest {
 		p.back();
 		assertEquals(EGMODE.GMODE_ENDSCREEN, p.game.GameMode);
 		CEndScreen end = p.game.endScreen;
-		tap(p, end.moreGames);
+		p.tap(end.moreGames);
 		Intent i = shadowOf(p.game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(p.game.MoreGamesLink, i.getDataString());
-		tap(p, end.menu);
+		p.tap(end.menu);
 		assertEquals(EGMODE.GMODE_MENU, p.game.GameMode);
 		p.back();
-		tap(p, end.exitGame);
+		p.tap(end.exitGame);
 		assertTrue(p.game.isFinishing());
 		p.controller.pause().stop().destroy();
 
