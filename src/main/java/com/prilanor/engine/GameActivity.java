@@ -1644,6 +1644,11 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 	
 	public GamePadState currentCommonGamePadState = null;
 	public GamePadState previousCommonGamePadState = null;
+
+	/** True in the frame a button of the common pad goes down. */
+	public boolean isPadButtonPressed(int button) {
+		return currentCommonGamePadState.trigger[button] != 0 && previousCommonGamePadState.trigger[button] == 0;
+	}
 	
 	
 	float[] acceleration =new float[3];

@@ -79,8 +79,8 @@ public class CRewardClass {
 		// closes it, and that frame still returns true.
 		if(bRewardPanelActive) //updated reward page
 					{							
-						// the pad's A confirms the active button
-						padInput.gamepadButton = mainGame.currentCommonGamePadState.trigger[GamePadState.BUTTON_A] != 0 && mainGame.previousCommonGamePadState.trigger[GamePadState.BUTTON_A] == 0;
+						// the pad's A or a remote's centre key confirms the active button
+						padInput.gamepadButton = mainGame.isPadButtonPressed(GamePadState.BUTTON_A) || mainGame.isPadButtonPressed(GamePadState.BUTTON_DPAD_CENTER);
 						if(rewardPanelButtons.update(deltaTime,padInput) == rewardPanelContinue || mainGame.isPressedBack())
 						{
 							bRewardPanelActive=false;															

@@ -1642,9 +1642,7 @@ public class MainActivity extends GameActivity implements GameListener,
 	}
 
 	public boolean isPressedBackOrB() {
-		// B counts once, in the frame it goes down
-		return isPressedBack() || (currentCommonGamePadState.trigger[GamePadState.BUTTON_B] != 0
-				&& previousCommonGamePadState.trigger[GamePadState.BUTTON_B] == 0);
+		return isPressedBack() || isPadButtonPressed(GamePadState.BUTTON_B);
 	}
 
 	public void signIn() {

@@ -117,14 +117,20 @@ public class GamePadTest {
 	}
 
 	@Test
-	public void padConfirmsTheRewardPanelAndBLeavesTheLostLevel() throws Exception {
+	public void padAndRemoteConfirmTheRewardPanelAndBLeavesTheLostLevel() throws Exception {
 		device(5, PAD);
+		device(6, InputDevice.SOURCE_KEYBOARD | InputDevice.SOURCE_DPAD);
 		start();
 		until(EGMODE.GMODE_MENU);
 		p.tap(p.game.menuScreen.reward);
 		assertTrue(p.game.menuScreen.rewardClass.bRewardPanelActive);
 		key(5, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
 		key(5, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+		assertFalse(p.game.menuScreen.rewardClass.bRewardPanelActive);
+		p.tap(p.game.menuScreen.reward);
+		assertTrue(p.game.menuScreen.rewardClass.bRewardPanelActive);
+		key(6, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		key(6, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(p.game.menuScreen.rewardClass.bRewardPanelActive);
 		p.tap(p.game.menuScreen.play);
 		until(EGMODE.GMODE_LEVELCHOOSER);
