@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.prilanor.macedefense.MainActivity;
@@ -82,31 +81,6 @@ public class InputSoundTest {
 		assertTrue(game.previousToucheState.AnyTouch());
 		frame();
 		assertFalse(game.previousToucheState.AnyTouch());
-	}
-
-	@Test
-	public void gamepadButtonIsInCommonPadWhileHeld() {
-		GamePadState pad = new GamePadState();
-		pad.deviceID = 7;
-		game.gameContollers.add(pad);
-		game.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 7, 0));
-		frame();
-		assertEquals(1, game.currentCommonGamePadState.trigger[GamePadState.BUTTON_A], 0);
-		assertTrue(game.currentCommonGamePadState.isConnected);
-		game.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 7, 0));
-		frame();
-		assertEquals(0, game.currentCommonGamePadState.trigger[GamePadState.BUTTON_A], 0);
-	}
-
-	@Test
-	public void remoteKeyMapsToPadButton() {
-		RemoteState remote = new RemoteState();
-		remote.deviceID = 8;
-		game.remoteContollers.add(remote);
-		game.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0, 0, 8, 0));
-		frame();
-		assertEquals(1, game.currentCommonGamePadState.trigger[GamePadState.BUTTON_DPAD_LEFT], 0);
-		assertEquals(0, game.currentCommonGamePadState.trigger[GamePadState.BUTTON_DPAD_RIGHT], 0);
 	}
 
 	@Test

@@ -87,6 +87,8 @@ public class GamePadTest {
 		key(5, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
 		assertEquals(1, pad(GamePadState.BUTTON_A), 0);
 		assertTrue(GameActivity.isGamePadActive);
+		key(5, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+		assertEquals(0, pad(GamePadState.BUTTON_A), 0);
 		key(6, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 		key(6, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1, pad(GamePadState.BUTTON_DPAD_UP), 0);
