@@ -176,12 +176,12 @@ public class BoundingBox {
                 || box.Min.Y > Max.Y
                 || box.Max.Z < Min.Z
                 || box.Min.Z > Max.Z) return false;
-        return !(box.Min.X >= Min.X)
-                || !(box.Max.X <= Max.X)
-                || !(box.Min.Y >= Min.Y)
-                || !(box.Max.Y <= Max.Y)
-                || !(box.Min.Z >= Min.Z)
-                || !(box.Max.Z <= Max.Z);
+        return box.Min.X >= Min.X
+                && box.Max.X <= Max.X
+                && box.Min.Y >= Min.Y
+                && box.Max.Y <= Max.Y
+                && box.Min.Z >= Min.Z
+                && box.Max.Z <= Max.Z;
     }
 
     /**

@@ -138,9 +138,10 @@ public class CMatrix {
 
 	public static void setRotateM(CMatrix m,float degrees,float x,float y,float z)
 	{
-		// Zero degrees leaves m as it was instead of resetting it to identity.
+		// Zero degrees resets m to identity without computing a rotation.
 		if (degrees==0)
 		{
+			setIdentityM(m);
 			return;
 		}	
 		Matrix.setRotateM(m.matrix, 0, degrees, x, y, z);

@@ -93,13 +93,15 @@ public class COpenGex {
 		}
 		
 		public void restartAnim() {
+			if(keyTime == null) return;
+			isStop = false;
 			animKeyFrameIndex = startIndexFrame+1;
 			animTimer = keyTime[animKeyFrameIndex-1];
 		}
 		
 		public void update(float deltaTM) {
 			
-			if(animPositions == null || isStop) return;
+			if(animPositions == null || keyTime == null || isStop) return;
 			
 			animTimer += deltaTM;
 			
@@ -698,8 +700,7 @@ public class COpenGex {
         
         String text = "";
         
-        try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(fStream));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(fStream))) {
                 StringBuilder sb = new StringBuilder();
      
                 String line;
@@ -710,6 +711,7 @@ public class COpenGex {
                 text = sb.toString();
                 
         } catch(Exception es) {
+        	Log.w("PrilaNorGameEngine","OpenGex failed to load: Couldn't read "+fileName+".\n");
         	return;
         }
 
@@ -798,8 +800,10 @@ public class COpenGex {
 						
 						Material tmp = getMaterialWithName(mats, node.materialName.elementAt(mesh.matToIndexArray.elementAt(ai)));
 					
-						if (tmp == null)
+						if (tmp == null) {
+							ai++;
 							continue;
+						}
 						
 						if (tmp.blendingType == Material.ADD)
 							hasNoBlend = 0;
@@ -2192,6 +2196,7 @@ public class COpenGex {
                     		
                     		//normals
                     		tmp.normOffset = arrayPtr;
+                    		if(tmp.normal != null)
                     		for(Float value2 : tmp.normal) {
                     			tmpbuff.put((Float)value2);
                     			arrayPtr += 4;
@@ -2270,7 +2275,7 @@ public class COpenGex {
                                                     valPtrg++;
                                             } else if(valPtrg > 0) {
                                             	String value = new String(val,0,valPtrg);
-                                                    result.add(Short.parseShort(value));
+                                                    result.add((short) Integer.parseInt(value));
                                                     
                                                     Arrays.fill(val, '\u0000');
                                                     valPtrg = 0;
@@ -2405,6 +2410,8 @@ public class COpenGex {
 				mesh.tmpBuffer.clear();
 			}
 		}
+		
+		if(geos == null) return;
 		
 		for(Mesh mesh : geos) {
 			

@@ -1,8 +1,10 @@
 package com.prilanor.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -95,5 +97,53 @@ public class SceneTest {
 		assertEquals(PlaneIntersectionType.Back, box.Intersects(new Plane(-1, 0, 0, -0.5f)));
 		assertEquals(PlaneIntersectionType.Intersecting, box.Intersects(new Plane(0, 1, 0, -0.5f)));
 		assertEquals(PlaneIntersectionType.Intersecting, box.Intersects(new Plane(0, 0, -1, 1)));
+	}
+
+	/** Scenes with a missing material, without normals or keys, and a range replayed after one run. */
+	@Test
+	public void sceneVariantsLoadAndReplay() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity game = controller.get();
+		try {
+			String text = new String(getClass().getResourceAsStream("scene.ogex").readAllBytes());
+			write(text.getBytes(), "scene.ogex");
+			write(text.replace("MaterialRef {", "MaterialRef {ref {$none}}\tMaterialRef {").replace("\tIndexArray {",
+					"\tIndexArray (material = 0) {unsigned_int32[3] {{0, 1, 2}}}\t\tIndexArray (material = 1) {").getBytes(), "twoMaterials.ogex");
+			write(text.replace("Animation", "Still").replace("\"normal\"", "\"unused\"").getBytes(), "still.ogex");
+			write(game.getAssets().open("gfx/tower8/particle.png").readAllBytes(), "gfx/tower8/particle.png");
+			GameActivity.onSDCard = true;
+			COpenGex scene = COpenGex.loadFile(game, "scene");
+			// the index array whose material is missing is skipped, the next keeps its own
+			assertEquals(1, COpenGex.loadFile(game, "twoMaterials").meshs.get(0).items.size());
+			// a mesh without normals loads, and without keys stands still
+			COpenGex still = COpenGex.loadFile(game, "still");
+			still.setFrameRange(0, 1);
+			still.update(0.5f);
+			GameActivity.onSDCard = false;
+
+			// a single run ends on the first target; the range then plays again
+			scene.setLoop(0);
+			scene.update(0.5f);
+			scene.update(0.75f);
+			assertTrue(scene.isAnimStopped());
+			scene.setFrameRange(0, 1);
+			scene.update(0.5f);
+			assertEquals(1, scene.meshs.get(0).positions[2], 1e-6);
+
+			// turning back to no rotation leaves none
+			scene.setMeshTo(new Vector3(), new Vector3(0, 90, 0), null);
+			scene.setMeshTo(new Vector3(), new Vector3(), null);
+			assertEquals(1, scene.sceneMatrix.matrix[0], 1e-6);
+		} finally {
+			GameActivity.onSDCard = false;
+			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void boxContainsOnlyBoxesInsideIt() {
+		BoundingBox box = new BoundingBox(new Vector3(0, 0, 0), new Vector3(4, 4, 4));
+		assertTrue(box.Contains(new BoundingBox(new Vector3(1, 1, 1), new Vector3(2, 2, 2))));
+		assertFalse(box.Contains(new BoundingBox(new Vector3(3, 3, 3), new Vector3(5, 5, 5))));
 	}
 }
