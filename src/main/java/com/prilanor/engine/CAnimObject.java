@@ -66,6 +66,10 @@ public class CAnimObject {
         loop = newInstanceOf.loop;
         blend = newInstanceOf.blend;
         isBlend = newInstanceOf.isBlend;
+        keyframe = newInstanceOf.keyframe;
+        keyFrameCount = newInstanceOf.keyFrameCount;
+        if(keyframe != null)
+            currentKeyFrameTime = keyframe[0][1];
         this.mainGame = mainGame;
     }
 
@@ -194,6 +198,7 @@ public class CAnimObject {
                             continue;
                         lines.add(line);
                     }
+                    in.close();
                     int sizeC = lines.size();
                     Texture2D[] textures = new Texture2D[sizeC];
 
@@ -274,8 +279,9 @@ public class CAnimObject {
     }
 
     /**
-     * Leaves the loop at 0, which makes update return at once. play() keeps that value, so only
-     * play(int) restarts playback.
+     * Leaves the loop at 0, which makes a sequence's update return at once (keyframes stop on
+     * stopped). play() keeps that value, so only play(int) restarts a sequence; play() restarts
+     * keyframes too.
      */
     public void pause() {
         currentloop = 0; //reset loop
@@ -327,6 +333,8 @@ public class CAnimObject {
                 }
             }
         } else { //keyframe!=null
+            if(stopped) //paused or stopped
+                return;
             currentKeyFrameTime -= deltaTime;
             if(currentKeyFrameTime <= 0) {
                 currentKeyFrame++;

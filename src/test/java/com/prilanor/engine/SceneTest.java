@@ -146,4 +146,22 @@ public class SceneTest {
 		assertTrue(box.Contains(new BoundingBox(new Vector3(1, 1, 1), new Vector3(2, 2, 2))));
 		assertFalse(box.Contains(new BoundingBox(new Vector3(3, 3, 3), new Vector3(5, 5, 5))));
 	}
+
+	/** Keyframes: rows of texture index and duration, the last row only marks the end. */
+	@Test
+	public void keyframeCopyPlaysAndPauseHolds() {
+		GameActivity host = Robolectric.buildActivity(StorageTest.Host.class).get();
+		host.Content = new ContentManager(host);
+		Texture2D first = new Texture2D(host), second = new Texture2D(host);
+		CAnimObject anim = new CAnimObject(host);
+		anim.init(new float[][] {{0, 1}, {1, 1}, {0, 0}}, 3, new Texture2D[] {first, second}, false);
+		CAnimObject copy = new CAnimObject(anim, host);
+		copy.update(0.5f);
+		assertSame(first, copy.getTexture());
+		copy.update(1);
+		assertSame(second, copy.getTexture());
+		anim.pause();
+		anim.update(1.5f);
+		assertSame(first, anim.getTexture());
+	}
 }
