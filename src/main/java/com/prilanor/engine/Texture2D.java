@@ -182,7 +182,7 @@ public class Texture2D
 			{
 				bitmap = BitmapFactory.decodeStream(in, null, options);
 				// Bitmaps 4 px or smaller on a side are kept at full size.
-				if(bitmap.getWidth() > 4 && bitmap.getHeight() > 4)
+				if(bitmap != null && bitmap.getWidth() > 4 && bitmap.getHeight() > 4)
 				{		
 					float scaleWidth = bitmap.getWidth() * mGame.textureScaleFactor;
 					float scaleHeight = bitmap.getHeight() * mGame.textureScaleFactor;
@@ -239,8 +239,8 @@ public class Texture2D
 			
 			
 			// Keeps a mutable ARGB_8888 copy in RAM; no GL texture is created here.
-			bitmap = bitmap_orig.copy(Bitmap.Config.ARGB_8888, true);
-			bitmap_orig.recycle();
+			bitmap = bitmap_orig == null ? null : bitmap_orig.copy(Bitmap.Config.ARGB_8888, true);
+			if(bitmap_orig != null) bitmap_orig.recycle();
 			
 			
 			
@@ -292,9 +292,9 @@ public class Texture2D
 		paint.getTextBounds(text,0, text.length(), bounds);
 		int width = 0;
 		int height = bounds.height();
-		// Line step is 1.3 times the whole-text height, e.g. 20 px gives 26, so three lines need
-		// 20+26+26=72.
-		int delta_height = (int)(bounds.height()+(float)bounds.height()*0.3f);
+		// Line step is 1.3 times the text size, as drawString steps, e.g. size 20 gives 26, so
+		// three lines 20 px high need 20+26+26=72.
+		int delta_height = (int)(paint.getTextSize()+(float)paint.getTextSize()*0.3f);
 		
 		boolean first =true;
 		
@@ -522,9 +522,6 @@ public class Texture2D
 					GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
 					
 					intermediate.recycle();
-					
-					width2++;
-					height2++;
 				}
 			}
 			
@@ -545,9 +542,6 @@ public class Texture2D
 					GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
 					
 					intermediate.recycle();
-					
-					width2++;
-					height2++;
 				}
 			}
 						
@@ -611,12 +605,10 @@ public class Texture2D
 	
 	public void saveBitMap(String Pfile)
 	{
-		try {				
-			
-			FileOutputStream f = new FileOutputStream(Pfile);
+		try (FileOutputStream f = new FileOutputStream(Pfile)) {
 			
 			// PNG keeps alpha, and JPEG is used otherwise. Any error, including a missing bitmap,
-			// is swallowed.
+			// is printed and the file is closed.
 			if(bitmap.hasAlpha())
 			{
 				bitmap.compress(Bitmap.CompressFormat.PNG,90, f);
@@ -625,11 +617,10 @@ public class Texture2D
 			{
 				bitmap.compress(Bitmap.CompressFormat.JPEG,90, f);
 			}		
-
-			f.close();
 		
 		} catch (Exception e) 
 		{
+			e.printStackTrace();
 		}				
 	}
 	

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Environment;
 
 import com.prilanor.macedefense.MainActivity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +166,19 @@ public class SceneTest {
 		anim.pause();
 		anim.update(1.5f);
 		assertSame(first, anim.getTexture());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textTextureHoldsEveryLine() {
+		GameActivity host = Robolectric.buildActivity(StorageTest.Host.class).get();
+		Paint paint = new Paint();
+		paint.setTextSize(40);
+		Texture2D texture = new Texture2D(host);
+		texture.createTextureFromString("A\nB", paint);
+		// the second line is drawn 1.3 text sizes below the first
+		Rect line = new Rect();
+		paint.getTextBounds("B", 0, 1, line);
+		assertTrue(texture.Height >= (int) (40 * 1.3f) + line.height());
 	}
 }
