@@ -522,6 +522,9 @@ public class Texture2D
 					GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
 					
 					intermediate.recycle();
+					
+					width2++;
+					height2++;
 				}
 			}
 			
@@ -542,6 +545,9 @@ public class Texture2D
 					GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap);
 					
 					intermediate.recycle();
+					
+					width2++;
+					height2++;
 				}
 			}
 						

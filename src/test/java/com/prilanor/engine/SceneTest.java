@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,16 +168,19 @@ public class SceneTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void textTextureHoldsEveryLine() {
 		GameActivity host = Robolectric.buildActivity(StorageTest.Host.class).get();
-		Paint paint = new Paint();
+		// every line measures 20 px high
+		Paint paint = new Paint() {
+			@Override
+			public void getTextBounds(String text, int start, int end, Rect bounds) {
+				bounds.set(0, -20, 20 * (end - start), 0);
+			}
+		};
 		paint.setTextSize(40);
 		Texture2D texture = new Texture2D(host);
 		texture.createTextureFromString("A\nB", paint);
 		// the second line is drawn 1.3 text sizes below the first
-		Rect line = new Rect();
-		paint.getTextBounds("B", 0, 1, line);
-		assertTrue(texture.Height >= (int) (40 * 1.3f) + line.height());
+		assertEquals(20 + (int) (40 * 1.3f), texture.Height);
 	}
 }
