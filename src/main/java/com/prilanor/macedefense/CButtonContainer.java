@@ -173,6 +173,8 @@ public class CButtonContainer {
 			    				
 			    				tb  = tb.right;
 			    			}
+			    		} else {
+			    			setButtonActive(tb);
 			    		}
 			    		
 			    	}
@@ -208,6 +210,8 @@ public class CButtonContainer {
 			    	    		}	
 			    				tb = tb.left;
 			    			}
+			    		} else {
+			    			setButtonActive(tb);
 			    		}
 			    	}
 				} else {
@@ -242,6 +246,8 @@ public class CButtonContainer {
 			    	    		}	
 			    				tb = tb.top;
 			    			}
+			    		} else {
+			    			setButtonActive(tb);
 			    		}
 			    	}
 				} else {
@@ -275,6 +281,8 @@ public class CButtonContainer {
 			    	    		}	
 			    				tb = tb.bottom;
 			    			}
+			    		} else {
+			    			setButtonActive(tb);
 			    		}
 			    	}
 				} else {

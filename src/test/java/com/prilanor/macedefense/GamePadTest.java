@@ -2,6 +2,7 @@ package com.prilanor.macedefense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 
 import com.prilanor.engine.GameActivity;
 import com.prilanor.engine.GamePadState;
+import com.prilanor.engine.InputState;
 import com.prilanor.macedefense.MainActivity.EGMODE;
 
 import org.junit.After;
@@ -146,6 +148,27 @@ public class GamePadTest {
 		key(5, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
 		key(5, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B);
 		until(EGMODE.GMODE_LEVELCHOOSER);
+	}
+
+	@Test
+	public void padFocusWrapsAroundARowAndAColumn() throws Exception {
+		p.start();
+		CButtonContainer c = new CButtonContainer(p.game);
+		CButton[] b = new CButton[3]; // one row, which is also one column: b0 b1 b2
+		for (int i = 0; i < 3; i++)
+			c.addButton(b[i] = new CButton(null, 0, 0, 0, 0, 1, 1));
+		b[0].setButtonTree(null, b[1], null, b[1]);
+		b[1].setButtonTree(b[0], b[2], b[0], b[2]);
+		b[2].setButtonTree(b[1], null, b[1], null);
+		InputState in = new InputState();
+		int[][] moves = { { 1, 0, 2 }, { -1, 0, 0 }, { 0, -1, 0 }, { 0, 1, 2 } }; // x, y, the end active
+		for (int[] m : moves) {
+			c.setButtonActive(b[m[2]]);
+			in.xaxis = m[0];
+			in.yaxis = m[1];
+			c.update(0, in);
+			assertSame(b[2 - m[2]], c.getActiveButton());
+		}
 	}
 
 	@Test
