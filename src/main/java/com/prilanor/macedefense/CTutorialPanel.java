@@ -116,7 +116,7 @@ public class CTutorialPanel
 		if (!mainGame.currentToucheState.AnyTouch()&&mainGame.previousToucheState.AnyTouch())
 		{
 			currentHelpPage++;
-			if (currentHelpPage+1>=maxPages){
+			if (currentHelpPage>=maxPages){
 				currentHelpPage--;
 				fadeOut = true;
 				

@@ -390,9 +390,12 @@ abstract class LevelHost {
 			closeTutorial();
 	}
 
-	/** Its two pages: a tap turns one, the second closes it. */
+	/** Its three pages: a tap turns one, the third closes it. */
 	void closeTutorial() {
-		p.tap(1024, 768);
+		for (int page = 1; page < 3; page++) {
+			p.tap(1024, 768);
+			assertEquals("page shown", page, g.tutorialPanel.currentHelpPage);
+		}
 		p.tap(1024, 768);
 		until(() -> !g.tutorialPanel.bshow, 3);
 	}
