@@ -139,9 +139,9 @@ public class CTiledMap
         String name = root.getNodeName();
                 
         
-        // Tiles fill the current layer in document order. Only XML tile elements are read, so any
-        // other layer encoding leaves the tileID entries null.
-        if (name.compareTo("tile") == 0)
+        // Tiles fill the current layer in document order. Only XML tile elements of a layer's data
+        // are read, so any other layer encoding leaves the tileID entries null.
+        if (name.compareTo("tile") == 0 && root.getParentNode().getNodeName().compareTo("data") == 0)
         {
         	curLayer.tileID[curTilePos] = new CTile();
 		
@@ -198,6 +198,7 @@ public class CTiledMap
 					if ((tmp & 0x40000000) != 0)
 						curObject.tile.effect |= SpriteEffects.FlipVertically;
 					
+					tmp &= ~(FLIPPED_HORIZONTALLY_FLAG | FLIPPED_VERTICALLY_FLAG | FLIPPED_DIAGONALLY_FLAG);
 					curObject.tile.id = (int)tmp;
 
 					
@@ -543,11 +544,11 @@ public class CTiledMap
 						int curPos = 0;
 						int curY = 0;
 						
-						for (int yy = 0;yy < objLayer.layer.pixelHeight;yy += tilewidth)
+						for (int yy = 0;yy < objLayer.layer.pixelHeight;yy += tileheight)
 						{
 							int curX = 0;
 							
-							for (int xx = 0;xx < objLayer.layer.pixelWidth;xx += tileheight)
+							for (int xx = 0;xx < objLayer.layer.pixelWidth;xx += tilewidth)
 							{
 								
 								//check if solid
@@ -583,10 +584,10 @@ public class CTiledMap
 									
 								}
 								
-								curX += tileheight;
+								curX += tilewidth;
 							}
 							
-							curY += tilewidth;
+							curY += tileheight;
 						}
 						
 					}
@@ -697,7 +698,7 @@ public class CTiledMap
 		
 		
 		
-		InputStream istr;         
+		InputStream istr = null;         
 		try 
 		{	
 			if (!GameActivity.onSDCard)
@@ -745,13 +746,16 @@ public class CTiledMap
 			loadNode(doc.getDocumentElement());
 		
 	     		
-			istr.close();
 			
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}		
+		finally
+		{
+			try { if (istr != null) istr.close(); } catch (Exception e){}
+		}
 
 		bloadTSX = false;
 	}
@@ -847,15 +851,17 @@ public class CTiledMap
 
 	         }
 	     		
-			 // Only the asset and expansion branches open istr. The SD card branch parses the file
-			 // directly.
-			 if (!GameActivity.onSDCard)
-					istr.close();
 			
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Only the asset and expansion branches open istr. The SD card branch parses the file
+			// directly.
+			try { if (istr != null) istr.close(); } catch (Exception e){}
 		}
 		
 	
@@ -863,8 +869,9 @@ public class CTiledMap
 	
 	
 	/**
-	 * Counts lines of the raw file that contain "property" rather than parsing XML, so the count
-	 * depends on line layout.
+	 * Counts lines of the raw file that contain "property" before the first tileset, layer or
+	 * object group, as loadNode takes waves, rather than parsing XML, so the count depends on line
+	 * layout.
 	 */
 	static int loadWaveCount(GameActivity mainGame, String file)
 	{
@@ -910,6 +917,8 @@ public class CTiledMap
 							
 							 while ((line = ir.readLine()) != null) 
 							 {
+								 if (line.contains("<tileset") || line.contains("<layer") || line.contains("<objectgroup"))
+									 break;
 								 if (line.contains("property"))
 								 {
 									 total++;
@@ -918,12 +927,15 @@ public class CTiledMap
 							
 								
 
-					     	istr.close();
 
 					} 
 					catch (Exception e)
 					{
 						e.printStackTrace();
+					}
+					finally
+					{
+						try { if (istr != null) istr.close(); } catch (Exception e){}
 					}
 	
 	      return total;
@@ -989,10 +1001,10 @@ public class CTiledMap
 				int curTile = 0;
 				
 
-				for (int yy = 0;yy < objLayer.layer.pixelHeight;yy += tilewidth)
+				for (int yy = 0;yy < objLayer.layer.pixelHeight;yy += tileheight)
 				{
 					
-					for (int xx = 0;xx < objLayer.layer.pixelWidth;xx += tileheight)
+					for (int xx = 0;xx < objLayer.layer.pixelWidth;xx += tilewidth)
 					{
 						
 						CTile tile = objLayer.layer.tileID[curTile++];

@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.ads.consent.ConsentStatus;
+import com.prilanor.engine.SpriteEffects;
 import com.prilanor.macedefense.MainActivity.EGMODE;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w2048dp-h1536dp-land-mdpi")
@@ -68,5 +74,20 @@ public class StartTest {
 		p.start();
 		assertEquals(ConsentStatus.NON_PERSONALIZED, p.game.consentStatus);
 		p.controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void mapWithTilePropertiesAndAFlippedTileObject() throws Exception {
+		String tmx = "<map width='2' height='1' tilewidth='128' tileheight='128'><tileset firstgid='1' name='t' tilewidth='128'"
+				+ " tileheight='128'><tile id='0'><properties><property name='p' value='v'/></properties></tile></tileset>"
+				+ "<layer name='Path' width='2' height='1'><data><tile gid='1'/><tile gid='2'/></data></layer><objectgroup"
+				+ " name='Ground'><object gid='2147483650' x='0' y='128' width='128' height='128'/></objectgroup></map>";
+		CTiledMap m = new CTiledMap(null);
+		m.loadNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(tmx)))
+				.getDocumentElement());
+		assertEquals(2, m.objectLayer.get(0).layer.tileID[1].id);
+		CTiledMap.CTile flipped = m.objectLayer.get(1).group.objects.get(0).tile; // placed mirrored
+		assertEquals(2, flipped.id);
+		assertEquals(SpriteEffects.FlipHorizontally, flipped.effect);
 	}
 }
