@@ -260,9 +260,8 @@ public class CButton {
 		if( this.texture.size() > 1 ) {
 			if( stateSlot > this.texture.size() -1)
 				return;
-			Texture2D oldTexture = this.texture.elementAt(stateSlot);
 			this.texture.insertElementAt(texture, stateSlot);
-			this.texture.remove(oldTexture);
+			this.texture.removeElementAt(stateSlot + 1);
 		} else {
 			this.texture.clear();
 			this.texture.add(texture);

@@ -124,8 +124,8 @@ public class CRewardClass {
 		{
 			// Stored as a single int; write failures are ignored.
 			CFile f=CFileSystem.openFileForWriting("licencem");
-			f.writeInt(lastRewardCount);
-			f.close(); 							
+			try{f.writeInt(lastRewardCount);}
+			finally{f.close();}
 		}
 		catch(Exception ex){}
 	}
@@ -135,8 +135,8 @@ public class CRewardClass {
 		{
 			CFile f=CFileSystem.openFileForReading("licencem");
 			// If reading fails, lastRewardCount keeps its current value (0 on first run).
-			lastRewardCount=f.readInt();
-			f.close();
+			try{lastRewardCount=f.readInt();}
+			finally{f.close();}
 		}
 		catch(Exception ex){}
 	}
