@@ -746,7 +746,6 @@ public class CGameLoopScreen extends GameScreen
 	public CEnemy getNearestNotFlameEnemy(Vector2 pos, float minr,float r,Vector2 mPos) 
 	{
 		int found = -1;
-		float nearest = 1000000000;
 		float nearestToPath = 1000000000;
 		float dis;
 		float disToPath;
@@ -755,19 +754,16 @@ public class CGameLoopScreen extends GameScreen
 				Vector2.Add(enemy[i].pos,Vector2.Zero,tmpVec);
 				tmpVec.Sub(pos);
 				dis = tmpVec.Length(); 
-				if (dis<nearest) {
-					// The range is inclusive on both ends; among enemies that pass it, squared
-					// distance to mPos decides which is kept.
-					if (dis<=r && dis>=minr) {
-						Vector2.Sub(mPos, enemy[i].pos, tmpVec);
-						disToPath=tmpVec.LengthSquared();
-						// Enemies with fireTime above zero are passed over here.
-						if (disToPath<nearestToPath && enemy[i].fireTime<=0f) {
-							found=i;
-							nearestToPath=disToPath;
-						}
+				// The range is inclusive on both ends; among enemies that pass it, squared
+				// distance to mPos decides which is kept.
+				if (dis<=r && dis>=minr) {
+					Vector2.Sub(mPos, enemy[i].pos, tmpVec);
+					disToPath=tmpVec.LengthSquared();
+					// Enemies with fireTime above zero are passed over here.
+					if (disToPath<nearestToPath && enemy[i].fireTime<=0f) {
+						found=i;
+						nearestToPath=disToPath;
 					}
-					nearest=dis;
 				}
 			}
 		}
@@ -780,7 +776,6 @@ public class CGameLoopScreen extends GameScreen
 	public CEnemy getNearestEnemy(Vector2 pos,float minr, float r,Vector2 mPos) 
 	{
 		int found = -1;
-		float nearest = 1000000000;
 		float nearestToPath = 1000000000;
 		float dis;
 		float disToPath;
@@ -789,16 +784,13 @@ public class CGameLoopScreen extends GameScreen
 				Vector2.Add(enemy[i].pos,Vector2.Zero,tmpVec);
 				tmpVec.Sub(pos);
 				dis = tmpVec.Length(); 
-				if (dis<nearest) {
-					if (dis<=r && dis>=minr) {
-						Vector2.Sub(mPos, enemy[i].pos, tmpVec);
-						disToPath=tmpVec.LengthSquared();
-						if (disToPath<nearestToPath) {
-							found=i;
-							nearestToPath=disToPath;
-						}
+				if (dis<=r && dis>=minr) {
+					Vector2.Sub(mPos, enemy[i].pos, tmpVec);
+					disToPath=tmpVec.LengthSquared();
+					if (disToPath<nearestToPath) {
+						found=i;
+						nearestToPath=disToPath;
 					}
-					nearest=dis;
 				}
 			}
 		}

@@ -316,6 +316,20 @@ public class GameLoopTest extends LevelHost {
 	}
 
 	@Test
+	public void fingerAimsAtTheEnemyNearestToIt() throws Exception {
+		level(0);
+		// a is nearer the tower, b (later in the array) nearer the finger; both in range
+		CEnemy a = s.enemy[0], b = s.enemy[1];
+		a.init(s.EnemyType1, 0);
+		a.setPos(600, 640);
+		b.init(s.EnemyType1, 1);
+		b.setPos(800, 640);
+		Vector2 tower = new Vector2(500, 640), finger = new Vector2(850, 640);
+		assertSame(b, s.getNearestEnemy(tower, 0, 400, finger));
+		assertSame(b, s.getNearestNotFlameEnemy(tower, 0, 400, finger));
+	}
+
+	@Test
 	public void pause() throws Exception {
 		level(0);
 		tap(s.pauseButtonRect);
