@@ -1159,18 +1159,19 @@ public class CShopScreen extends GameScreen {
 				activate(supportrange);
 			}
 			else if (powerupdamage.pointInObj(touchePos.X, touchePos.Y) == true) {
-				// Upgrade buttons react only while a combat tower is shown.
-				if (towerinfo1.visible == true) {
+				// Upgrade buttons react only while a combat tower is shown and they are not greyed
+				// out (the tower is owned).
+				if (towerinfo1.visible == true && powerupdamage.visible == true) {
 					activateSecond(powerupdamage);
 				}
 			}
 			else if (powerupfirerate.pointInObj(touchePos.X, touchePos.Y) == true) {
-				if (towerinfo1.visible == true) {
+				if (towerinfo1.visible == true && powerupfirerate.visible == true) {
 					activateSecond(powerupfirerate);
 				}
 			}
 			else if (poweruprange.pointInObj(touchePos.X, touchePos.Y) == true) {
-				if (towerinfo1.visible == true) {
+				if (towerinfo1.visible == true && poweruprange.visible == true) {
 					activateSecond(poweruprange);
 				}
 			}
