@@ -771,7 +771,9 @@ public class MaceDefenseActivity extends GameActivity implements GameListener,Go
 		    	int oneStart=0;
 			    try
 			    {
-			    	oneStart=openFileInput("firstStart").read();
+			    	FileInputStream fis=openFileInput("firstStart");
+			    	oneStart=fis.read();
+			    	fis.close();
 			    }
 			    catch(Exception ex)
 			    {
@@ -1263,7 +1265,7 @@ public void onDestroy() {
 	    	   final OnStateLoadedListener onstateListener=new OnStateLoadedListener()
 	    	   {
 	    		   @Override
-	    		   public void onStateLoaded(int statusCode,
+	    		   public void onStateLoaded(final int statusCode,
 	    		           int stateKey,
 	    		           byte[] localData)
 	    		   {
@@ -1271,7 +1273,7 @@ public void onDestroy() {
 	    			   {
 	    				   runOnUiThread(new Runnable() { 
 	    					    public void run() { 
-									Toast.makeText((GameActivity)listener,"GameState saved to G+",Toast.LENGTH_LONG).show();
+									Toast.makeText((GameActivity)listener,statusCode==AppStateClient.STATUS_OK?"GameState saved to G+":"Error, please try again later",Toast.LENGTH_LONG).show();
 									progressBar.hide();
 									donotPauseOnWindowFocusChanged=false;
 
@@ -1288,7 +1290,7 @@ public void onDestroy() {
 			    	final OnStateLoadedListener onstateListener2=new OnStateLoadedListener()
 		    		   {
 		    		   		@Override
-		    		   		public void onStateLoaded(int statusCode,
+		    		   		public void onStateLoaded(final int statusCode,
 		    		           int stateKey,
 		    		           byte[] localData)
 		    		   		{
@@ -1296,7 +1298,7 @@ public void onDestroy() {
 		    			   {
 		    				   runOnUiThread(new Runnable() { 
 		    					    public void run() { 
-										Toast.makeText((GameActivity)listener,"GameState saved to G+",Toast.LENGTH_LONG).show();
+										Toast.makeText((GameActivity)listener,statusCode==AppStateClient.STATUS_OK?"GameState saved to G+":"Error, please try again later",Toast.LENGTH_LONG).show();
 										progressBar.hide();
 										donotPauseOnWindowFocusChanged=false;
 		    					    }
@@ -1369,7 +1371,7 @@ public void onDestroy() {
 			while(mAppStateClient.isConnecting())
 			{
 	    	     try {
-					wait(100);
+					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -1196,6 +1196,7 @@ public class MainActivity extends GameActivity implements GameListener,
 					FileInputStream fThumb =openFileInput("firstStart");
 			
 					firstStart=fThumb.read();
+					fThumb.close();
 					
 					}catch(Exception e){
 						
