@@ -1396,6 +1396,7 @@ public class MainActivity extends GameActivity implements GameListener,
 			            			Toast.makeText(selfActivity, "Error while reading Snapshot",
 			            					Toast.LENGTH_SHORT).show();
 			            		}
+			            		snapshotsClient.discardAndClose(data);
 			            	}
 			                
 			                return null;

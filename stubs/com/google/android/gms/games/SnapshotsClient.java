@@ -98,6 +98,11 @@ public class SnapshotsClient {
 		return Task.forResult((SnapshotMetadata) saved);
 	}
 
+	/** Closes a snapshot opened only for reading; the store keeps what was last committed. */
+	public Task<Void> discardAndClose(Snapshot snapshot) {
+		return Task.forResult(null);
+	}
+
 	public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
 		return Task.forResult(new Intent());
 	}
