@@ -1196,6 +1196,7 @@ public class MainActivity extends GameActivity implements GameListener,
 					FileInputStream fThumb =openFileInput("firstStart");
 			
 					firstStart=fThumb.read();
+					fThumb.close();
 					
 					}catch(Exception e){
 						
@@ -1395,6 +1396,7 @@ public class MainActivity extends GameActivity implements GameListener,
 			            			Toast.makeText(selfActivity, "Error while reading Snapshot",
 			            					Toast.LENGTH_SHORT).show();
 			            		}
+			            		snapshotsClient.discardAndClose(data);
 			            	}
 			                
 			                return null;
