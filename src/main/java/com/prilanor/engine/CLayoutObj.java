@@ -258,13 +258,14 @@ public class CLayoutObj
 			s = MiscHelper.parseStringOfNamedNodeMapItem(pNode.getAttributes(), "source");
 			if (s.length()>0)
 			{
-				// The included file is loaded at this object's unaligned Left and Top, which are
-				// set further down. Its root becomes this object's child.
+				// The included file is loaded at the element's left and top plus the parent's
+				// position, without page offsets, which are read further down. Its root becomes
+				// this object's child.
 				if (listener!=null)
 					obj.childobj = listener.getNewInstance(mainGame);
 				else
 					obj.childobj = new CLayoutObj(mainGame);
-				obj.childobj.load(s, obj.Left,obj.Top,obj.xspeed,obj.yspeed);
+				obj.childobj.load(s, MiscHelper.parseIntegerOfNodeAttribute(pNode, "left")+parentleft,MiscHelper.parseIntegerOfNodeAttribute(pNode, "top")+parenttop,obj.xspeed,obj.yspeed);
 				obj.childobj.parentobj = obj;
 			}
 		}  	
@@ -448,6 +449,7 @@ public class CLayoutObj
 	public void load(String xml,int left,int top,float _xspeed,float _yspeed)
 	{
 		DocumentBuilder builder = null;
+		InputStream isfs = null;
     	nextobj = null;
     	prevobj = null;
 		childobj = null;
@@ -464,7 +466,6 @@ public class CLayoutObj
 		
 		  try {
 	        	
-	        	InputStream isfs;
 	        	// The file comes from external storage when onSDCard is set. Otherwise it comes
 	        	// from the expansion file or from assets.
 	        	if (!GameActivity.onSDCard)
@@ -491,11 +492,10 @@ public class CLayoutObj
 	 			StringBuilder sb = new StringBuilder();
 	
 	 			String line;
-	 			// readLine drops line breaks, so the XML text is rebuilt with its lines joined
-	 			// directly.
+	 			// readLine drops line breaks, so each line gets its break back.
 	 			while (( line = d.readLine() )!= null) 
 	 			{
-	 				sb.append(line);
+	 				sb.append(line).append('\n');
 	 			}
 	
 	 			InputSource is = new InputSource();
@@ -514,6 +514,7 @@ public class CLayoutObj
 	    catch (Exception e)
 	    {
 	    	e.printStackTrace();
+	    	try { if (isfs!=null) isfs.close(); } catch (Exception e2) {}
 	    }
 		  
 		  
@@ -584,8 +585,12 @@ public class CLayoutObj
     
     public void removeObject()
     {
-    	prevobj.nextobj = nextobj;
-    	nextobj.prevobj = prevobj;
+    	if (prevobj!=null)
+    		prevobj.nextobj = nextobj;
+    	else if (parentobj!=null && parentobj.childobj==this)
+    		parentobj.childobj = nextobj;
+    	if (nextobj!=null)
+    		nextobj.prevobj = prevobj;
     }
     
     
@@ -919,8 +924,8 @@ public class CLayoutObj
            		}
     		}
     		
-    		if (childobj!=null && visible)
-        		childobj.draw(c);
+    		for (CLayoutObj child = childobj; child!=null && visible; child = child.nextobj)
+        		child.draw(c);
     		if (listener!=null)
         		listener.onAfterDrawElement(this, c);
     	}
@@ -982,7 +987,7 @@ public class CLayoutObj
     	obj.XOffset +=  x;
     	obj.YOffset +=  y;
     	if (obj.childobj!=null)
-    		addOffsetIgnoreSpeedAll(obj.childobj,x,y);
+    		addOffsetAll(obj.childobj,x,y);
 
     }
     
@@ -1108,10 +1113,6 @@ public class CLayoutObj
     	if (childobj!=null)
     	{
     		childobj.updateAll(deltaTime);
-    	}
-    	if (listener!=null)
-    	{
-    		listener.dispose(this);
     	}
     	if (nextobj!=null)
     	{

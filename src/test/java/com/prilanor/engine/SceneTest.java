@@ -2,6 +2,7 @@ package com.prilanor.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.os.Environment;
@@ -10,12 +11,16 @@ import com.prilanor.macedefense.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.w3c.dom.Node;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
@@ -95,5 +100,46 @@ public class SceneTest {
 		assertEquals(PlaneIntersectionType.Back, box.Intersects(new Plane(-1, 0, 0, -0.5f)));
 		assertEquals(PlaneIntersectionType.Intersecting, box.Intersects(new Plane(0, 1, 0, -0.5f)));
 		assertEquals(PlaneIntersectionType.Intersecting, box.Intersects(new Plane(0, 0, -1, 1)));
+	}
+
+	/** A layout tree with an include: placement, drawing, offsets, update and removal of children. */
+	@Test
+	public void layoutTreeIncludesDrawsMovesAndRemovesChildren() throws Exception {
+		write("<layout><area name=\"in\" left=\"5\" top=\"6\"/></layout>".getBytes(), "inner.xml");
+		write(("<layout><area name=\"box\" left=\"100\"><area name=\"a\" speed=\"0.5\"/><area name=\"b\"/></area>"
+				+ "<include source=\"inner.xml\" left=\"300\" top=\"400\"/></layout>").getBytes(), "outer.xml");
+		List<String> drawn = new ArrayList<>(), disposed = new ArrayList<>();
+		CLayoutObj root = new CLayoutObj(null);
+		root.setListener(new CLayOutObjListener() {
+			public CLayoutObj getNewInstance(GameActivity activity) {
+				CLayoutObj o = new CLayoutObj(activity);
+				o.setListener(this);
+				return o;
+			}
+			public void onLoadElement(String nodeName, CLayoutObj obj, Node node) {}
+			public void onInitElement(CLayoutObj obj) {}
+			public void onDrawElement(CLayoutObj obj, Color color) { drawn.add(obj.name); }
+			public void onAfterDrawElement(CLayoutObj obj, Color color) {}
+			public void dispose(CLayoutObj obj) { disposed.add(obj.name); }
+		});
+		GameActivity.onSDCard = true;
+		root.load("outer.xml", 0, 0, 1, 1);
+		GameActivity.onSDCard = false;
+		assertEquals(305, root.getObjByName("in").Left);
+		assertEquals(406, root.getObjByName("in").Top);
+
+		CLayoutObj box = root.getObjByName("box"), a = root.getObjByName("a"), b = root.getObjByName("b");
+		box.draw(Color.White);
+		assertEquals(Arrays.asList("box", "a", "b"), drawn);
+		box.setOffsetIgnoreSpeed(box, 100, 0);
+		box.setOffsetIgnoreSpeed(box, 100, 0);
+		assertEquals(50, a.XOffset, 0); // the child follows at its speed 0.5
+		root.updateAll(0.1f);
+		assertEquals(0, disposed.size());
+
+		a.removeObject(); // the first child
+		assertSame(b, box.childobj);
+		b.removeObject(); // now the first and last
+		assertNull(box.childobj);
 	}
 }
