@@ -223,6 +223,7 @@ public class ContentManager {
 						// delete it
 						this.textureObjects[tex.ID].texture.dispose();
 						this.textureObjects[tex.ID].texture = null;
+						this.textureObjects[tex.ID].isManaged = false;
 						this.managedTextureList.remove(currItem);
 						return;
 					}

@@ -94,6 +94,13 @@ public class Sprite {
 		
     	if(len<1)
     		return;
+    	// a leading line break moves the rest of the string one line down
+    	if(str.charAt( 0 )=='\n')
+    	{
+    		CMatrix.translateM(gameActivity.modelMatrix,0,spriteFont.Height,0);
+    		drawString(str.substring(1));
+    		return;
+    	}
     	
     	float x=0.f;
     	float y=0.f;
@@ -148,8 +155,8 @@ public class Sprite {
         		{
         		}
     		}
-    		// a line break skips the newline and starts the next line
-    		if(str.charAt( offs+1 )=='\n')
+    		// each following line break skips the newline and starts the next line
+    		while(offs<len-1 && str.charAt( offs+1 )=='\n')
     		{
     			if(cuttedFont)
     			{

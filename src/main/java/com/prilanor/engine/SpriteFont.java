@@ -68,6 +68,12 @@ public class SpriteFont {
 
 		for (int offs=0;offs < len; offs++)
     	{
+    		// a line break at the start or right after another one adds an empty line
+    		if(str.charAt( offs )=='\n')
+    		{
+    			y+=Height;
+    			continue;
+    		}
     		int width=-1;
     		try {
     		  width=charWidth[ str.charAt( offs ) ];
@@ -137,6 +143,7 @@ public class SpriteFont {
 		try {
 			// Only what this single read returns, up to 4096 bytes, is parsed.
 			is.read(buffer);
+			is.close();
 			String iniFile = new String( buffer, "ASCII" );
 			if(iniFile.indexOf("[Char Widths]")!=-1)
 			{
@@ -149,18 +156,21 @@ public class SpriteFont {
 			    {
 			    	String strSearch=""+i + "=";
 			    	int a1=iniFile.indexOf(strSearch, bytesRead);
-			    	// The -1 drops the character before the newline. "65=12\r\n" yields "12".
-			    	int b1=iniFile.indexOf("\n", a1)-1;
+			    	// The value runs to the newline, or to the end of the text on the last line; trim
+			    	// drops a "\r" and the buffer's unused zero bytes. "65=12\r\n" yields "12".
+			    	int b1=iniFile.indexOf("\n", a1);
+			    	if(b1==-1)
+			    		b1=iniFile.length();
 					pos=a1+strSearch.length();
 					char[]t=new char[b1-pos];
 					iniFile.getChars(pos, b1, t, 0);
-			    	int width=(Integer.parseInt(String.copyValueOf(t)));
+			    	int width=(Integer.parseInt(String.copyValueOf(t).trim()));
 			    	charWidth[x++]=width;
 			    	bytesRead=pos;
 			    }
 			}
 		}
-		catch (IOException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}		
 		float w=factor;
@@ -252,6 +262,7 @@ public class SpriteFont {
             doc = db.parse(ARin);
         } catch (Exception e) {
            e.printStackTrace();
+           return;
         }
         
         xmlDoc xmlDoc=new com.prilanor.engine.xmlDoc();

@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.prilanor.macedefense.MainActivity;
 
 import java.io.File;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,5 +142,52 @@ public class SceneTest {
 		assertSame(b, box.childobj);
 		b.removeObject(); // now the first and last
 		assertNull(box.childobj);
+	}
+
+	/** Texture slots, an ini font with LF line ends and a key missing, a missing font, lines of text. */
+	@Test
+	public void textureSlotsFontsAndLinesOfText() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity game = controller.get();
+		CStateRenderer renderer = GameActivity.Renderer;
+		try {
+			ContentManager content = game.Content;
+			Texture2D managed = content.LoadManagedTexture2D("gfx/tower8/particle.png");
+			content.deleteTexture(managed);
+			Texture2D plain = content.LoadTexture2D("gfx/tower8/particle.png");
+			assertEquals(managed.ID, plain.ID);
+			content.deleteTexture(plain);
+			assertNull(content.textureObjects[plain.ID].texture);
+
+			StringBuilder ini = new StringBuilder("[Char Widths]");
+			for (int i = 0; i < 254; i++) // key 254 missing
+				ini.append('\n').append(i).append('=').append(i % 90 + 10);
+			write(ini.toString().getBytes(), "T.ini");
+			write(game.getAssets().open("Font.png").readAllBytes(), "T.png");
+			GameActivity.onSDCard = true;
+			SpriteFont font = SpriteFont.loadSpriteFont(game, content, "T");
+			GameActivity.onSDCard = false;
+			assertEquals(75, font.charWidth[65]);
+			assertEquals(83, font.charWidth[253]);
+			assertNull(SpriteFont.loadSpriteFont(game, content, "NoFont").bitMaptexture);
+
+			List<Float> lines = new ArrayList<>();
+			GameActivity.Renderer = new CStateRenderer(game) {
+				@Override
+				public void calcProjectionModelViewMatrixAndDrawTriangles(int countIndices, ShortBuffer indexBuff) {
+					lines.add(game.modelMatrix.matrix[13] / font.Height);
+				}
+			};
+			Sprite text = new Sprite(game);
+			text.spriteFont = font;
+			text.vbo = new VBO();
+			game.modelMatrix.setIdentityM();
+			text.drawString("\nA\n\nB");
+			assertEquals(Arrays.asList(1f, 3f), lines);
+		} finally {
+			GameActivity.Renderer = renderer;
+			GameActivity.onSDCard = false;
+			controller.pause().stop().destroy();
+		}
 	}
 }
