@@ -331,7 +331,8 @@ public abstract class GameActivity extends Activity implements SensorEventListen
 	
 
 	/**
-	 * Releases the sound pool and the static engine references.
+	 * Releases the sound pool, the music player, the accelerometer listener and the static engine
+	 * references.
 	 */
 	 @Override
 	    public void onDestroy() {
@@ -341,6 +342,11 @@ public abstract class GameActivity extends Activity implements SensorEventListen
 				soundPool.release();
 				soundPool = null;
 			}
+			if(mediaPlayer != null){
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			((SensorManager)getSystemService(SENSOR_SERVICE)).unregisterListener(this);
 			listener = null;
 			Content = null;
 		
@@ -1743,15 +1749,16 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 
 	/**
 	 * Rebuilds both controller lists from scratch, dropping earlier state objects and their
-	 * inputs. Each list holds at most maxGamePads or maxRemotecontrollers entries. Example: with
-	 * 17 pads attached and the default limit of 16, the 17th id is skipped.
+	 * inputs. Each list is filled before it replaces the old one, so the render thread never
+	 * iterates a list being filled. Each list holds at most maxGamePads or maxRemotecontrollers
+	 * entries. Example: with 17 pads attached and the default limit of 16, the 17th id is skipped.
 	 */
 	void getNewControllers(){
 		//********************Gamepad Controllers
 		ArrayList<Integer> currentControllerDeviceId;
 		currentControllerDeviceId = getGameControllerIds();
 			Iterator<Integer> id = currentControllerDeviceId.iterator();
-			gameContollers = new ArrayList<GamePadState>();
+			ArrayList<GamePadState> pads = new ArrayList<GamePadState>();
 			int ctr = 0;
 			while (id.hasNext()) {
 				ctr++;
@@ -1765,13 +1772,14 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 				if (Build.VERSION.SDK_INT >= 16)
 					getVibrator(new_gCont.deviceID,new_gCont);
 				
-				gameContollers.add(new_gCont);		
+				pads.add(new_gCont);		
 			}
+			gameContollers = pads;
 			
 			//********************RemoteControlls Controllers
 			currentControllerDeviceId = getRemoteControllerIds();
 			id =  currentControllerDeviceId.iterator();
-			remoteContollers = new ArrayList<RemoteState>();
+			ArrayList<RemoteState> remotes = new ArrayList<RemoteState>();
 			ctr = 0;
 			while (id.hasNext()) {
 				ctr++;
@@ -1782,8 +1790,9 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 				if (Build.VERSION.SDK_INT >= 16)	
 				getRemoteVibrator(new_rCont.deviceID,new_rCont);
 				
-				remoteContollers.add(new_rCont);		
+				remotes.add(new_rCont);		
 			}
+			remoteContollers = remotes;
 	
 	}
 	
@@ -1890,6 +1899,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 		        ret+="\n";
 		        line = reader.readLine();
 		    }
+		    reader.close();
 		    
 		} catch (Exception e) {
 		    // Error occurred when opening raw file for reading.

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * MainActivity with the GL thread's part played by the test: surface 2048x1536, the game's native
@@ -96,5 +100,16 @@ public class InputSoundTest {
 		game.noSound = false;
 		sound.play();
 		assertTrue(shadowOf(game.soundPool).wasPathPlayed(file.getPath()));
+	}
+
+	@Test
+	public void accelerometerIsLetGoAtDestroy() {
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		game.initAccelerometer();
+		assertTrue(shadowOf(sensors).hasListener(game));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(game));
+		controller = Robolectric.buildActivity(MainActivity.class).setup(); // stop() destroys one again
 	}
 }
