@@ -3,6 +3,7 @@ package com.prilanor.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,13 +14,18 @@ import android.os.Environment;
 import com.prilanor.macedefense.MainActivity;
 
 import java.io.File;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.w3c.dom.Node;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
@@ -182,5 +188,93 @@ public class SceneTest {
 		texture.createTextureFromString("A\nB", paint);
 		// the second line is drawn 1.3 text sizes below the first
 		assertEquals(20 + (int) (40 * 1.3f), texture.Height);
+	}
+
+	/** A layout tree with an include: placement, drawing, offsets, update and removal of children. */
+	@Test
+	public void layoutTreeIncludesDrawsMovesAndRemovesChildren() throws Exception {
+		write("<layout><area name=\"in\" left=\"5\" top=\"6\"/></layout>".getBytes(), "inner.xml");
+		write(("<layout><area name=\"box\" left=\"100\"><area name=\"a\" speed=\"0.5\"/><area name=\"b\"/></area>"
+				+ "<include source=\"inner.xml\" left=\"300\" top=\"400\"/></layout>").getBytes(), "outer.xml");
+		List<String> drawn = new ArrayList<>(), disposed = new ArrayList<>();
+		CLayoutObj root = new CLayoutObj(null);
+		root.setListener(new CLayOutObjListener() {
+			public CLayoutObj getNewInstance(GameActivity activity) {
+				CLayoutObj o = new CLayoutObj(activity);
+				o.setListener(this);
+				return o;
+			}
+			public void onLoadElement(String nodeName, CLayoutObj obj, Node node) {}
+			public void onInitElement(CLayoutObj obj) {}
+			public void onDrawElement(CLayoutObj obj, Color color) { drawn.add(obj.name); }
+			public void onAfterDrawElement(CLayoutObj obj, Color color) {}
+			public void dispose(CLayoutObj obj) { disposed.add(obj.name); }
+		});
+		GameActivity.onSDCard = true;
+		root.load("outer.xml", 0, 0, 1, 1);
+		GameActivity.onSDCard = false;
+		assertEquals(305, root.getObjByName("in").Left);
+		assertEquals(406, root.getObjByName("in").Top);
+
+		CLayoutObj box = root.getObjByName("box"), a = root.getObjByName("a"), b = root.getObjByName("b");
+		box.draw(Color.White);
+		assertEquals(Arrays.asList("box", "a", "b"), drawn);
+		box.setOffsetIgnoreSpeed(box, 100, 0);
+		box.setOffsetIgnoreSpeed(box, 100, 0);
+		assertEquals(50, a.XOffset, 0); // the child follows at its speed 0.5
+		root.updateAll(0.1f);
+		assertEquals(0, disposed.size());
+
+		a.removeObject(); // the first child
+		assertSame(b, box.childobj);
+		b.removeObject(); // now the first and last
+		assertNull(box.childobj);
+	}
+
+	/** Texture slots, an ini font with LF line ends and a key missing, a missing font, lines of text. */
+	@Test
+	public void textureSlotsFontsAndLinesOfText() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity game = controller.get();
+		CStateRenderer renderer = GameActivity.Renderer;
+		try {
+			ContentManager content = game.Content;
+			Texture2D managed = content.LoadManagedTexture2D("gfx/tower8/particle.png");
+			content.deleteTexture(managed);
+			Texture2D plain = content.LoadTexture2D("gfx/tower8/particle.png");
+			assertEquals(managed.ID, plain.ID);
+			content.deleteTexture(plain);
+			assertNull(content.textureObjects[plain.ID].texture);
+
+			StringBuilder ini = new StringBuilder("[Char Widths]");
+			for (int i = 0; i < 254; i++) // key 254 missing
+				ini.append('\n').append(i).append('=').append(i % 90 + 10);
+			write(ini.toString().getBytes(), "T.ini");
+			write(game.getAssets().open("Font.png").readAllBytes(), "T.png");
+			GameActivity.onSDCard = true;
+			SpriteFont font = SpriteFont.loadSpriteFont(game, content, "T");
+			GameActivity.onSDCard = false;
+			assertEquals(75, font.charWidth[65]);
+			assertEquals(83, font.charWidth[253]);
+			assertNull(SpriteFont.loadSpriteFont(game, content, "NoFont").bitMaptexture);
+
+			List<Float> lines = new ArrayList<>();
+			GameActivity.Renderer = new CStateRenderer(game) {
+				@Override
+				public void calcProjectionModelViewMatrixAndDrawTriangles(int countIndices, ShortBuffer indexBuff) {
+					lines.add(game.modelMatrix.matrix[13] / font.Height);
+				}
+			};
+			Sprite text = new Sprite(game);
+			text.spriteFont = font;
+			text.vbo = new VBO();
+			game.modelMatrix.setIdentityM();
+			text.drawString("\nA\n\nB");
+			assertEquals(Arrays.asList(1f, 3f), lines);
+		} finally {
+			GameActivity.Renderer = renderer;
+			GameActivity.onSDCard = false;
+			controller.pause().stop().destroy();
+		}
 	}
 }
