@@ -197,33 +197,20 @@ public class ChooserShopTest {
 	}
 
 	@Test
-	public void lockedTowerOffersNoUpgrade() throws Exception {
-		toChooser(true);
-		g.shopScreen.gamerScore = 1000;
-		p.tap(g.levelChooserScreen.shop);
-		until(EGMODE.GMODE_SHOP);
-		CShopScreen s = g.shopScreen;
-		CTowerType laser = g.gameLoopScreen.TowerType2;
-		int damage = laser.shopDamage;
-		p.tap(s.laser0); // locked: its upgrade buttons are greyed
-		p.tap(s.powerupdamage0);
-		p.tap(s.buy1);
-		assertTrue("the laser is bought", s.laser.visible);
-		assertEquals(damage, laser.shopDamage);
-		assertEquals(600, s.gamerScore);
-	}
-
-	@Test
 	public void boughtItemsReachTheLevel() throws Exception {
 		toChooser(true);
 		g.shopScreen.gamerScore = 5550;
 		p.tap(g.levelChooserScreen.shop);
 		until(EGMODE.GMODE_SHOP);
 		CShopScreen s = g.shopScreen;
+		CTowerType laser = g.gameLoopScreen.TowerType2;
+		int damage = laser.shopDamage;
 		for (CLayoutObj item : new CLayoutObj[] { s.laser0, s.specialmoney0, s.specialair }) {
 			p.tap(item);
+			p.tap(s.powerupdamage0); // offers nothing: greyed while the laser is locked, hidden for items
 			p.tap(s.buy1);
 		}
+		assertEquals(damage, laser.shopDamage);
 		assertEquals(0, s.gamerScore);
 		p.tap(s.levelchooser);
 		until(EGMODE.GMODE_LEVELCHOOSER);
