@@ -51,7 +51,6 @@ import com.google.ads.consent.ConsentStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1706,7 +1705,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 		
 		// Only the first accelerometer is registered; without one, acceleration stays 0.
 		if (sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0)
-				sensorManager.registerListener(this, sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0), 1);	
+				sensorManager.registerListener(this, sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0), SensorManager.SENSOR_DELAY_GAME);	
 	}
 	
 	
@@ -1874,8 +1873,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 		}catch (Exception e1) {
 
 			try {
-				String basePath = "";
-						basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				inputStream = new FileInputStream(basePath + "/" + SDCardDirectory +filename+ ".txt");
 			} catch (Exception e2) {
 
@@ -1926,8 +1924,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 		try {
 			
 			if(onSDCard){
-				String basePath = "";
-				basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			try{
 				mediaPlayer.setDataSource(basePath + "/" + SDCardDirectory + filename);
 			}catch(Exception e){
@@ -1962,8 +1959,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 							}
 						}
 					}
-				FileDescriptor fd2 = fd.getFileDescriptor();      
-				mediaPlayer.setDataSource(fd2, fd.getStartOffset(),fd.getLength());    
+				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),fd.getLength());    
 				fd.close();
 			}
 			mediaPlayer.setLooping(true);
@@ -1990,8 +1986,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 		// SD card entries are sorted by name, and asset entries keep their listed order. Data read
 		// from the expansion file yields an empty list.
 		if(onSDCard){
-			String basePath = "";
-			basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File file = new File(basePath + "/"+ SDCardDirectory + path);
 			File[] fList = file.listFiles();
 			if(fList != null){
@@ -2052,12 +2047,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 	@TargetApi(16)
 	public Vibrator getDeviceVibrator( InputDevice dDevice){
 		
-		Vibrator gVibrator = null;
-		
-		gVibrator = dDevice.getVibrator();
-	
-		
-		return gVibrator;
+		return dDevice.getVibrator();
 	}
 	public static boolean isGamePadActive = false;
 	
@@ -2226,7 +2216,7 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
  			
              // Converts bytes to MiB, since the factor is 1/1048576. Example: 268435456 bytes give
              // 256.
-             maxMemory =(long)((float)maxMemory * 0.00000095367431640625f);
+             maxMemory =(long)(maxMemory * 0.00000095367431640625f);
          } catch (Exception e) {
          }
         
@@ -2364,13 +2354,11 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 	@TargetApi(21)
 	public SoundPool createSoundPool(){
 		AudioAttributes audioAttr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
-		SoundPool soundPool = new SoundPool.Builder().setAudioAttributes(audioAttr).setMaxStreams(soundChannels).build(); 
-		return soundPool;
+		return new SoundPool.Builder().setAudioAttributes(audioAttr).setMaxStreams(soundChannels).build(); 
 	}
 	@SuppressWarnings("deprecation")
 	public SoundPool createSoundPoolAPI20(){
-		SoundPool soundPool = new SoundPool(soundChannels, AudioManager.STREAM_MUSIC, 0);
-		return soundPool;
+		return new SoundPool(soundChannels, AudioManager.STREAM_MUSIC, 0);
 	}
 
 	void startListener(){
