@@ -792,11 +792,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     	}
 	}
 	if(currentGamePadState == null){
-		 for (RemoteState remoteState2 : remoteContollers) {
+		 for (RemoteState remote : remoteContollers) {
 	   	        	
-			 if (remoteState2.deviceID == event.getDeviceId()) {
+			 if (remote.deviceID == event.getDeviceId()) {
 				 commonGamePadEvent = true;
-		        	remoteState = remoteState2;
+		        	remoteState = remote;
 	    	}
 		}
 	}
@@ -813,11 +813,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         	}
     	}
 		if(currentGamePadState == null){
-			 for (RemoteState remoteState2 : remoteContollers) {
+			 for (RemoteState remote : remoteContollers) {
 		   	        	
-				 if (remoteState2.deviceID == event.getDeviceId()) {
+				 if (remote.deviceID == event.getDeviceId()) {
 					 commonGamePadEvent = true;
-			        	remoteState = remoteState2;
+			        	remoteState = remote;
 		    	}
 			}
 		}
@@ -1240,9 +1240,9 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
        	}
 	}
 		if(currentGamePadState == null){
-			 for (RemoteState remoteState2 : remoteContollers) {
-				 if (remoteState2.deviceID == event.getDeviceId()) {
-			        remoteState = remoteState2; 
+			 for (RemoteState remote : remoteContollers) {
+				 if (remote.deviceID == event.getDeviceId()) {
+			        remoteState = remote; 
 			     }
 			}
 		}
@@ -2311,10 +2311,10 @@ private boolean performeKeyDownAPI12(int keyCode, KeyEvent event,
 
             // Physical height and width in inches. Example: 1080x1920 at about 440 dpi gives 2.45
             // by 4.36 inches, a 5.0-inch diagonal and a densityFactor of 1.35.
-            float dpHeight = metrics.heightPixels / metrics.ydpi;
-            float dpWidth = metrics.widthPixels / metrics.xdpi;
+            float inchHeight = metrics.heightPixels / metrics.ydpi;
+            float inchWidth = metrics.widthPixels / metrics.xdpi;
             
-            displayInch = (float)Math.sqrt(dpHeight * dpHeight + dpWidth * dpWidth);
+            displayInch = (float)Math.sqrt(inchHeight * inchHeight + inchWidth * inchWidth);
             
             densityFactor = displayInch / 3.7f;
 		   
