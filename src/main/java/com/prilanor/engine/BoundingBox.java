@@ -343,8 +343,7 @@ public class BoundingBox {
         if(!getBoundingBoxValuesFromPoints( points,  vertexCount,  min,  max)){
             return null;
         }
-        BoundingBox bb = new BoundingBox(min, max);
-        return bb;
+        return new BoundingBox(min, max);
     }
 
     public boolean Intersects(BoundingSphere sphere) {

@@ -546,15 +546,12 @@ public class COpenGex {
 				} else {
 					if(material.diffuseTexture.size() > 1) {
 
-						Texture2D dt = material.diffuseTexture.elementAt(0);
-						GameActivity.Renderer.bindTexture(dt);
+						GameActivity.Renderer.bindTexture(material.diffuseTexture.elementAt(0));
 						
-						Texture2D dt2 = material.diffuseTexture.elementAt(1);
-						GameActivity.Renderer.bindTexture1(dt2);
+						GameActivity.Renderer.bindTexture1(material.diffuseTexture.elementAt(1));
 
 					} else {
-						Texture2D dt = material.diffuseTexture.firstElement();
-						GameActivity.Renderer.bindTexture(dt);
+						GameActivity.Renderer.bindTexture(material.diffuseTexture.firstElement());
 					}
 				}
 			}
@@ -1108,8 +1105,7 @@ public class COpenGex {
 				}
 			}
 			
-			CMatrix l = CMatrix.perspectiveM(camFOV, gameActivity.nativeWidth/gameActivity.nativeHeight, camNear, camFar);
-			tmp.projectionMatrix = l;
+			tmp.projectionMatrix = CMatrix.perspectiveM(camFOV, gameActivity.nativeWidth/gameActivity.nativeHeight, camNear, camFar);
 			
 			result.add(tmp);
 			nextPtr = text.indexOf(type,dataObjectPointer);
@@ -1608,8 +1604,7 @@ public class COpenGex {
                                     int objectBegin = text.indexOf("{",nextPtr2);
                                     object = getObject(text,objectBegin);
                                     if(object != null) {
-                                            String nameOfObject = getString(object);
-                                            tmpNode.lightName = nameOfObject;
+                                            tmpNode.lightName = getString(object);
                                     }
                             }
                             
@@ -1621,8 +1616,7 @@ public class COpenGex {
                                     int objectBegin = text.indexOf("{",nextPtr2);
                                     object = getObject(text,objectBegin);
                                     if(object != null) {
-                                            String nameOfObject = getString(object);
-                                            tmpNode.refName = nameOfObject;
+                                            tmpNode.refName = getString(object);
                                     }
                             }
                             
@@ -1634,8 +1628,7 @@ public class COpenGex {
                                     int objectBegin = text.indexOf("{",nextPtr2);
                                     object = getObject(text, objectBegin);
                                     if(object != null) {
-                                            Vector<Float> matr = getFloatArray(object);
-                                            tmpNode.setMatrix(matr);
+                                            tmpNode.setMatrix(getFloatArray(object));
                                     }
                             }
                             
@@ -1680,8 +1673,7 @@ public class COpenGex {
 	                            int objectBegin = text.indexOf("{",nextPtr2);
 	                            object = getObject(text,objectBegin);
 	                            if(object != null) {
-	                                    String nameOfObject = getString(object);
-	                                    tmpNode.cameraName = nameOfObject;
+	                                    tmpNode.cameraName = getString(object);
 	                            }
 	                    }
 	                    
@@ -1693,8 +1685,7 @@ public class COpenGex {
 	                            int objectBegin = text.indexOf("{",nextPtr2);
 	                            object = getObject(text,objectBegin);
 	                            if(object != null) {
-	                                    String nameOfObject = getString(object);
-	                                    tmpNode.refName = nameOfObject;
+	                                    tmpNode.refName = getString(object);
 	                            }
 	                    }
 	                    
@@ -1706,8 +1697,7 @@ public class COpenGex {
 	                            int objectBegin = text.indexOf("{",nextPtr2);
 	                            object = getObject(text, objectBegin);
 	                            if(object != null) {
-	                                    Vector<Float> matr = getFloatArray(object);
-	                                    tmpNode.setMatrix(matr);
+	                                    tmpNode.setMatrix(getFloatArray(object));
 	                            }
 	                    }
 	                    
@@ -1752,8 +1742,7 @@ public class COpenGex {
                                     int objectBegin = object.indexOf('{',nextPtr2);
                                     String nameBlock = getObject(object,objectBegin);
                                     if(nameBlock != null) {
-                                            String nameOfObject = getString(nameBlock);
-                                            tmpNode.name = nameOfObject;
+                                            tmpNode.name = getString(nameBlock);
                                     }
                             }
                             
@@ -1765,8 +1754,7 @@ public class COpenGex {
                             	int leftBracePtr = object.indexOf('{',nextPtr2);
                                     String nameBlock = getObject(object,leftBracePtr);
                                     if(nameBlock != null) {
-                                            String nameOfObject = getString(nameBlock);
-                                            tmpNode.meshName = nameOfObject;
+                                            tmpNode.meshName = getString(nameBlock);
                                     }
                             }
                             
@@ -1779,8 +1767,7 @@ public class COpenGex {
                             	objectBegin = object.indexOf('{',nextPtr2);
                                     String nameBlock = getObject(object,objectBegin);
                                     if(nameBlock != null) {
-                                            String nameOfObject = getString(nameBlock);
-                                            tmpNode.materialName.add(nameOfObject);
+                                            tmpNode.materialName.add(getString(nameBlock));
                                     }
                                     
                             	nextPtr2 = object.indexOf(objectRef, objectBegin);
@@ -1885,8 +1872,7 @@ public class COpenGex {
                             	int objectBegin2 = object.indexOf("{",nextPtr2);
                                     object = getObject(object, objectBegin2);
                                     if(object != null) {
-                                            Vector<Float> matr = getFloatArray(object);
-                                            tmpNode.setMatrix(matr);
+                                            tmpNode.setMatrix(getFloatArray(object));
                                     }
                             }
                             
@@ -1982,9 +1968,8 @@ public class COpenGex {
                                     String object2 = getObject(object,objectBegin);
                                     if(object2 != null) items = getFloatArray(object2);
                                     if(items != null) {
-                                    		int value = items.size();
                                     		
-                                    		iTotalBytes += value*4;
+                                    		iTotalBytes += items.size()*4;
                                     		tmp.vertizes = items.size()/3;
 
                                     		tmp.arrayFormat[Mesh.arrayFormatPos] = true;
@@ -2029,8 +2014,7 @@ public class COpenGex {
                                     
                                     if(items != null) {
                                     	
-                                    	int value = items.size();
-                                    	iTotalBytes += (value/3)*4*4;
+                                    	iTotalBytes += (items.size()/3)*4*4;
                                     	tmp.colors = new Vector<Float>();
                                     	int alpha = 0;
                                     	for(Float value2 : items) {
@@ -2069,8 +2053,7 @@ public class COpenGex {
                                     if(object2 != null) items = getFloatArray(object2);
                                     
                                     if(items != null) {
-                                    	int value = items.size();
-                                    	iTotalBytes += value*4;
+                                    	iTotalBytes += items.size()*4;
                                     	tmp.normal = items;
                                     	tmp.arrayFormat[Mesh.arrayFormatNorm] = true;
                                     }
@@ -2091,8 +2074,7 @@ public class COpenGex {
                                     
                                     if(items != null) {
                                             
-                                    	int value = items.size();
-                                    	iTotalBytes += value*4;
+                                    	iTotalBytes += items.size()*4;
                                     	
                                             //Swap Y
                                             
@@ -2190,7 +2172,7 @@ public class COpenGex {
                     		arrayPtr = 0;
                     		
                     		for(float value2 : tmp.positions) {
-                				tmpbuff.put((Float)value2);
+                				tmpbuff.put(value2);
                 				arrayPtr += 4;
                 			}
                     		
@@ -2198,14 +2180,14 @@ public class COpenGex {
                     		tmp.normOffset = arrayPtr;
                     		if(tmp.normal != null)
                     		for(Float value2 : tmp.normal) {
-                    			tmpbuff.put((Float)value2);
+                    			tmpbuff.put(value2);
                     			arrayPtr += 4;
                     		}
                     		
                     		//vcolor
                     		tmp.colOffset = arrayPtr;
                     		for(Float value2 : tmp.colors) {
-                    			tmpbuff.put((Float)value2);
+                    			tmpbuff.put(value2);
                     			arrayPtr += 4;
                     		}
                     		
@@ -2274,8 +2256,7 @@ public class COpenGex {
                                                     val[valPtrg] = c;
                                                     valPtrg++;
                                             } else if(valPtrg > 0) {
-                                            	String value = new String(val,0,valPtrg);
-                                                    result.add((short) Integer.parseInt(value));
+                                                    result.add((short) Integer.parseInt(new String(val,0,valPtrg)));
                                                     
                                                     Arrays.fill(val, '\u0000');
                                                     valPtrg = 0;
@@ -2302,8 +2283,7 @@ public class COpenGex {
                     dataPtr = object.indexOf("{",dataPtr);
                     if(dataPtr != -1) {
                             
-                            String object2 = getObject(object,dataPtr);
-                            result = Float.parseFloat(object2);
+                            result = Float.parseFloat(getObject(object,dataPtr));
                     }
             }
             
@@ -2321,8 +2301,7 @@ public class COpenGex {
                 dataPtr = object.indexOf("{",dataPtr);
                 if(dataPtr != -1) {
                         
-                        String object2 = getObject(object,dataPtr);
-                        result = Boolean.parseBoolean(object2);
+                        result = Boolean.parseBoolean(getObject(object,dataPtr));
                 }
         }
         
@@ -2358,8 +2337,7 @@ public class COpenGex {
                                     }
                                     if((!okv || i==object.length()-1)&& valPtrg > 0) {
                                     	try {
-                                        	String vals = new String(val,0,valPtrg);
-                                            result.add(Float.parseFloat(vals));
+                                            result.add(Float.parseFloat(new String(val,0,valPtrg)));
                                             valPtrg = 0;
                                             Arrays.fill(val, '\u0000');
                                             valPtrg = 0;

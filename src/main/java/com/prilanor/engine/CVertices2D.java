@@ -62,7 +62,7 @@ public class CVertices2D {
 	public void getRotatedVertices(float angle, Vector2 fromOrigin,
 			CVertices2D to) {
 
-		float angleR = (float) angle;
+		float angleR = angle;
 		float cosAngle = (float) Math.cos(angleR);
 		float sinAngle = (float) Math.sin(angleR);
 
