@@ -298,10 +298,10 @@ public class BoundingBox {
 
 
     /**
-     * vertexCount is the number of floats and is read in steps of three. Returns false when no
+     * floatCount is read in steps of three. Returns false when no
      * point is read, which leaves Min at 9999 and Max at -9999.
      */
-    public static boolean getBoundingBoxValuesFromPoints( float[] points, int vertexCount, Vector3 Min, Vector3 Max){
+    public static boolean getBoundingBoxValuesFromPoints( float[] points, int floatCount, Vector3 Min, Vector3 Max){
         if(points == null){
             return false;
         }
@@ -316,7 +316,7 @@ public class BoundingBox {
 
         boolean isEmpty=true;
         //Jetzt für jeden punkt überprüfen ob der x, y, z wert neuer Min ist
-        for(int i=0;i<(vertexCount);i=i+3){
+        for(int i=0;i<(floatCount);i=i+3){
 
             float x=points[i];
             float y=points[i+1];
@@ -334,13 +334,13 @@ public class BoundingBox {
     /**
      * Returns null for a null array or when no point is read.
      */
-    public static BoundingBox CreateFromPoints(float[] points, int vertexCount) {
+    public static BoundingBox CreateFromPoints(float[] points, int floatCount) {
         if(points == null) {
             return null;
         }
         Vector3 max = new Vector3();
         Vector3 min = new Vector3();
-        if(!getBoundingBoxValuesFromPoints( points,  vertexCount,  min,  max)){
+        if(!getBoundingBoxValuesFromPoints( points,  floatCount,  min,  max)){
             return null;
         }
         return new BoundingBox(min, max);

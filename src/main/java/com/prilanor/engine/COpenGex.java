@@ -485,7 +485,7 @@ public class COpenGex {
 	public static int vertexCounter = 0;
 	
 	
-	static Vector<Mesh> tstmshs;
+	static Vector<Mesh> testMeshes;
 	
 	Vector3 playerPos = null;
 	public void setPlayerPos(Vector3 pp) {
@@ -770,11 +770,11 @@ public class COpenGex {
                 mesh.fogEnabled = node.fogEnabled;
                 
                 if(mesh.name.compareTo("MonsterBase.001") == 0) {
-                	if(tstmshs == null) tstmshs = new Vector<Mesh>();
-                	tstmshs.add(mesh);
+                	if(testMeshes == null) testMeshes = new Vector<Mesh>();
+                	testMeshes.add(mesh);
                 } else if(mesh.name.compareTo("Cube.002") == 0) {
-                	if(tstmshs == null) tstmshs = new Vector<Mesh>();
-                	tstmshs.add(mesh);
+                	if(testMeshes == null) testMeshes = new Vector<Mesh>();
+                	testMeshes.add(mesh);
                 }
                 mesh.boundingBox = BoundingBox.CreateFromPoints(mesh.positions,mesh.vertizes*3);
                 mesh.boundingBox.setMatrix(mesh.matrix);
@@ -851,14 +851,14 @@ public class COpenGex {
 
 		Fog fog = new Fog();
 		
-		String obbp = text.substring(objPtr,objEnd);
+		String header = text.substring(objPtr,objEnd);
 
-		Ptr = obbp.indexOf("type =");
+		Ptr = header.indexOf("type =");
 		if(Ptr != -1) {
 			Ptr += 6;
-			Ptr = obbp.indexOf("\"",Ptr+1)+1;
-			PtrEnd = obbp.indexOf("\"",Ptr);
-			tName = obbp.substring(Ptr, PtrEnd);
+			Ptr = header.indexOf("\"",Ptr+1)+1;
+			PtrEnd = header.indexOf("\"",Ptr);
+			tName = header.substring(Ptr, PtrEnd);
 			
 			if(tName.compareTo("linear") == 0) {
 				fog.fogType = Fog.FogTypeLinear;
@@ -960,9 +960,9 @@ public class COpenGex {
             
             Material result = null;
             
-            for(Material prevposMaterial : mts) {
-                    if(prevposMaterial.name.compareTo(name) == 0) {
-                            result = prevposMaterial;
+            for(Material material : mts) {
+                    if(material.name.compareTo(name) == 0) {
+                            result = material;
                             break;
                     }
             }
@@ -999,9 +999,9 @@ public class COpenGex {
         
         Light result = null;
         
-        for(Light cam : lights2) {
-                if(cam.refName.compareTo(name) == 0) {
-                        result = cam;
+        for(Light light : lights2) {
+                if(light.refName.compareTo(name) == 0) {
+                        result = light;
                         break;
                 }
         }
@@ -1051,8 +1051,8 @@ public class COpenGex {
 				nextPtr = Math.min(temporaryPtr, text.indexOf(' ',dataObjectPointer));
 			else {
 				if(temporaryPtr != -1) nextPtr = Math.min(nextPtr, temporaryPtr);
-				int ptr4 = text.indexOf(' ',dataObjectPointer);
-				if(ptr4 != -1) nextPtr = Math.min(nextPtr, ptr4);
+				int spacePtr = text.indexOf(' ',dataObjectPointer);
+				if(spacePtr != -1) nextPtr = Math.min(nextPtr, spacePtr);
 			}
 
 			String objectRef = text.substring(dataObjectPointer,nextPtr);
@@ -1196,8 +1196,8 @@ public class COpenGex {
 				nextPtr = Math.min(temporaryPtr, text.indexOf(' ',dataObjectPointer));
 			else {
 				if(temporaryPtr != -1) nextPtr = Math.min(nextPtr, temporaryPtr);
-				int ptr4 = text.indexOf(' ',dataObjectPointer);
-				if(ptr4 != -1) nextPtr = Math.min(nextPtr, ptr4);
+				int spacePtr = text.indexOf(' ',dataObjectPointer);
+				if(spacePtr != -1) nextPtr = Math.min(nextPtr, spacePtr);
 			}
 
 			String objectRef = text.substring(dataObjectPointer,nextPtr);
@@ -1829,10 +1829,10 @@ public class COpenGex {
                                                                     objectBegin = object.indexOf("{",temporaryPtr);
                                                                     object2 = getObject(object,objectBegin);
                                                                     if(object2 != null) {
-                                                                            Vector<Float> keytime = getFloatArray(object2);
-                                                                            if(keytime.size() <= time.size()) {
+                                                                            Vector<Float> values = getFloatArray(object2);
+                                                                            if(values.size() <= time.size()) {
                                                                                     int i = 0;
-                                                                                    for(Float value : keytime) {
+                                                                                    for(Float value : values) {
                                                                                             if(value == 1.0f) {
                                                                                                     kTime.add(time.elementAt(i));
                                                                                                     break;
@@ -2078,22 +2078,22 @@ public class COpenGex {
                                     	
                                             //Swap Y
                                             
-                                            Vector<Float> normal = new Vector<Float>();
+                                            Vector<Float> texcoords = new Vector<Float>();
                         					
                         					int alpha = 0;
                         					
                         					for(Float value2 : items) {
                         						
                         						if(alpha == 1) {
-                        							normal.add(1.0f-value2);
+                        							texcoords.add(1.0f-value2);
                         							alpha = 0;
                         						} else {
-                        							normal.add(value2);
+                        							texcoords.add(value2);
                         							alpha = 1;
                         						}
                         					}
                                             
-                        					tmp.texcoord.add(normal);
+                        					tmp.texcoord.add(texcoords);
                         					
                                             tmp.arrayFormat[Mesh.arrayFormatTex0+currentTexCoord] = true;
                                             currentTexCoord++;
@@ -2355,23 +2355,23 @@ public class COpenGex {
             //Check Block semantic mit {}
             if(objectBegin < 0) return null;
             
-            int obci = objectBegin;
-            int zli = 0;
+            int pos = objectBegin;
+            int depth = 0;
                     
-            while(obci < structure.length()) {
+            while(pos < structure.length()) {
                             
-                    if(structure.charAt(obci) == '{') {
-                            zli++;
-                    } else if(structure.charAt(obci) == '}') {
-                            zli--;
+                    if(structure.charAt(pos) == '{') {
+                            depth++;
+                    } else if(structure.charAt(pos) == '}') {
+                            depth--;
                     }
-                    if(zli == 0) break;
+                    if(depth == 0) break;
                     
-                    obci++;
+                    pos++;
             }
             //No matching closing brace
-            if(obci >= structure.length()) return null;
-            return structure.substring(objectBegin+1,obci);
+            if(pos >= structure.length()) return null;
+            return structure.substring(objectBegin+1,pos);
     }
 
 	public void dispose() {
