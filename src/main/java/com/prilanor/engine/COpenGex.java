@@ -590,15 +590,15 @@ public class COpenGex {
 			GameActivity.Renderer.bindBuffer(mesh.vboId);
 			
 			if(sceneColor != null) {
-				GameActivity.Renderer.activate3DShader(1);
+				GameActivity.Renderer.activate3DShader(GameActivity.Renderer.Shader3DSolidColor);
 				GameActivity.Renderer.setSolidColor(sceneColor.r, sceneColor.g, sceneColor.b, sceneColor.a);
 				
 			} else {
 				
 				if(mesh.arrayFormat[Mesh.arrayFormatTex1])
-					GameActivity.Renderer.activate3DShader(2);
+					GameActivity.Renderer.activate3DShader(GameActivity.Renderer.Shader3DMultiTexturing);
 				else
-					GameActivity.Renderer.activate3DShader(0);
+					GameActivity.Renderer.activate3DShader(GameActivity.Renderer.Shader3DNormal);
 			}
 
 			GameActivity.Renderer.setVertexPositionsBuffer(mesh.arrayStride,mesh.posOffset);
