@@ -29,7 +29,7 @@ public class Sprite {
 	public BlendState blend;
 	public Texture2D texture;
 	public SpriteFont spriteFont;
-	int spriteEffects=0;
+	int spriteEffects=SpriteEffects.None;
 	public VBO vbo;
 	public VBO tmpVbo=null;
 	String string;
@@ -40,9 +40,9 @@ public class Sprite {
 	
 	boolean pixelPerfect=false;
 	
-	public Sprite(GameActivity p)
+	public Sprite(GameActivity gameActivity)
 	{
-		gameActivity=p;
+		this.gameActivity=gameActivity;
 		
 		color=new Color(0.0f,0.0f,0.0f,0.0f);
 		modelMatrix=null;
@@ -52,7 +52,7 @@ public class Sprite {
 		if(spriteFont.mVertexBuffer!=null)
 		{
 			// Only the low 8 bits pick the grid cell, so codes above 255 wrap onto a cell.
-			int character=(int)c & 0xff;
+			int character=c & 0xff;
 			// space characters are not drawn
 			if((character & 0x7F)==32)
 				return;
@@ -197,9 +197,6 @@ public class Sprite {
 		// The texture is still bound when this returns without drawing.
 		if(texture.mVertexBuffer==null)
 			return;
-		FloatBuffer tmpBuf;
-		
-		tmpBuf=vbo.mTexBuffer;
 
 		// A custom vertex buffer voids the cached texture, so the next sprite rebinds.
 		if(mCustomVertexBuffer==null)
@@ -272,7 +269,7 @@ public class Sprite {
 		}
 		else
 		{
-	  		if(spriteEffects==2)
+	  		if(spriteEffects==SpriteEffects.FlipHorizontally)
 	  		{
 		  	  CMatrix.scaleM(gameActivity.modelMatrix,-1,1,1);
 	  		  if(vbo==tmpVbo)
@@ -281,7 +278,7 @@ public class Sprite {
 		  	  CMatrix.translateM(gameActivity.modelMatrix,-texture.hardwareWidth+(texture.hardwareWidth-texture.Width),0,0);
 	  		}
 	  		
-	  		if(spriteEffects==4)
+	  		if(spriteEffects==SpriteEffects.FlipVertically)
 	  		{
 		  	  CMatrix.scaleM(gameActivity.modelMatrix,1,-1,1);
 	  		  if(vbo==tmpVbo)

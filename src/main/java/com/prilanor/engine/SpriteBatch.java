@@ -45,7 +45,7 @@ public class SpriteBatch {
 	}
 
 
-	public void Begin(SpriteSortMode texture, BlendState blend) {
+	public void Begin(SpriteSortMode sortMode, BlendState blend) {
 		// A Begin marker takes a slot like a sprite. A null model matrix means no extra transform
 		// for the entries that follow.
 		if (spriteBatchCount[currentSpriteBatch] < maxSprites) {
@@ -56,18 +56,18 @@ public class SpriteBatch {
 		}
 	}
 
-	public void Begin(SpriteSortMode texture, BlendState blend, CMatrix directXmagic) {
+	public void Begin(SpriteSortMode sortMode, BlendState blend, CMatrix transformMatrix) {
 		if (spriteBatchCount[currentSpriteBatch] < maxSprites) {
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].modelMatrix = directXmagic;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].modelMatrix = transformMatrix;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].type = EType.Begin;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].blend = blend;
 			spriteBatchCount[currentSpriteBatch]++;
 			}
 	}
 	
-	public void Begin(CMatrix directXmagic) {
+	public void Begin(CMatrix transformMatrix) {
 		if (spriteBatchCount[currentSpriteBatch] < maxSprites) {
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].modelMatrix = directXmagic;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].modelMatrix = transformMatrix;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].type = EType.Begin;
 			// Without an explicit blend state the marker uses alpha blending.
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].blend = BlendState.AlphaBlend;
@@ -136,10 +136,9 @@ public class SpriteBatch {
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].x =  (destinationRectangle.X) ;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].y =  (destinationRectangle.Y) ;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].vbo = quad;
-			// The float cast avoids integer division, e.g. destination width 64 on a texture Width
-			// 32 gives scale 2.0.
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleX = (float) destinationRectangle.Width / texture.Width;
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleY = (float) destinationRectangle.Height / texture.Height;
+			// E.g. destination width 64 on a texture Width 32 gives scale 2.0.
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleX = destinationRectangle.Width / texture.Width;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleY = destinationRectangle.Height / texture.Height;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].angle = 0;	
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].color.copyColorFrom(color);
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].originX = 0;
@@ -168,8 +167,8 @@ public class SpriteBatch {
 		activeBatch(currentSpriteBatch);
 	}
 
-	public void Draw(Texture2D texture, Vector2 origin,
-			CRectangle sourceRectangle, Color color, float rotation, Vector2 next, float zoom,
+	public void Draw(Texture2D texture, Vector2 position,
+			CRectangle sourceRectangle, Color color, float rotation, Vector2 origin, float zoom,
 			int spriteEffects, int layerDepth) {
 		if (texture == null || texture.texture == -9999) {
 			return;
@@ -179,8 +178,7 @@ public class SpriteBatch {
 			texture.isLoaded = true;
 		}
 		if (spriteBatchCount[currentSpriteBatch] < maxSprites) {
-			final Sprite sprite = spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]];
-			sprite.mCustomVertexBuffer = null;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].mCustomVertexBuffer = null;
 			if (sourceRectangle != null) {
 				// The source quad is cached on the rectangle and rebuilt only when absent or
 				// changed. Texture coordinates are normalised by the hardware size, e.g. X 32 and
@@ -190,10 +188,10 @@ public class SpriteBatch {
 					sourceRectangle.tmpvbo = new VBO();
 					sourceRectangle.tmpvbo.createQuad();
 					sourceRectangle.tmpvbo.setQuadWithTexCoords(
-							sourceRectangle.X/(float)texture.hardwareWidth, 
-							sourceRectangle.Y/(float)texture.hardwareHeight, 
-							sourceRectangle.Width/(float)texture.hardwareWidth, 
-							sourceRectangle.Height/(float)texture.hardwareHeight);
+							sourceRectangle.X/texture.hardwareWidth, 
+							sourceRectangle.Y/texture.hardwareHeight, 
+							sourceRectangle.Width/texture.hardwareWidth, 
+							sourceRectangle.Height/texture.hardwareHeight);
 					sourceRectangle.endUpdate();
 
 				}
@@ -204,16 +202,16 @@ public class SpriteBatch {
 			}
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].pixelPerfect = GameActivity.pixelPerfect;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].texture = texture;
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].x =  (origin.X);
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].y =  (origin.Y);
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].x =  (position.X);
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].y =  (position.Y);
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].color.copyColorFrom(color);
 			// Rotation arrives in radians and is stored in degrees, e.g. pi/2 becomes 90.
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].angle = (float) Math.toDegrees(rotation); 
-			// The zoom is applied uniformly to both axes, and next supplies the origin.
+			// The zoom is applied uniformly to both axes.
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleX = zoom;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleY = zoom;
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].originX = next.X;
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].originY = next.Y;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].originX = origin.X;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].originY = origin.Y;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].type = EType.Draw;
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].spriteEffects = spriteEffects;
 			spriteBatchCount[currentSpriteBatch]++;
@@ -237,10 +235,10 @@ public class SpriteBatch {
 					sourceRectangle.tmpvbo = new VBO();
 					sourceRectangle.tmpvbo.createQuad();
 					sourceRectangle.tmpvbo.setQuadWithTexCoords(
-							sourceRectangle.X/(float)texture.hardwareWidth, 
-							sourceRectangle.Y/(float)texture.hardwareHeight, 
-							sourceRectangle.Width/(float)texture.hardwareWidth, 
-							sourceRectangle.Height/(float)texture.hardwareHeight);
+							sourceRectangle.X/texture.hardwareWidth, 
+							sourceRectangle.Y/texture.hardwareHeight, 
+							sourceRectangle.Width/texture.hardwareWidth, 
+							sourceRectangle.Height/texture.hardwareHeight);
 					sourceRectangle.endUpdate();
 				}
 				spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].tmpVbo = sourceRectangle.tmpvbo;
@@ -257,8 +255,8 @@ public class SpriteBatch {
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].angle = (float) Math.toDegrees(rotation); 
 			// Scale here divides by the hardware size, not the logical size, e.g. destination
 			// width 256 over hardwareWidth 128 gives 2.0.
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleX = (float) destinationRectangle.Width / texture.hardwareWidth;
-			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleY = (float) destinationRectangle.Height / texture.hardwareHeight;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleX = destinationRectangle.Width / texture.hardwareWidth;
+			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleY = destinationRectangle.Height / texture.hardwareHeight;
 			// The origin is given in texture pixels and is scaled to destination space, e.g.
 			// origin X 16 at scale 2.0 becomes 32.
 			spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].originX = origin.X * spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].scaleX;
@@ -273,7 +271,7 @@ public class SpriteBatch {
 	
 	public void Draw(Texture2D texture, CRectangle destinationRectangle,
 			CRectangle sourceRectangle, Color color, float rotation, Vector2 origin,
-			int spriteEffects, int layerDepth_) {
+			int spriteEffects, int layerDepth) {
 		if (texture == null || texture.texture == -9999) {
 			return;
 		}
@@ -288,10 +286,10 @@ public class SpriteBatch {
 					sourceRectangle.tmpvbo = new VBO();
 					sourceRectangle.tmpvbo.createQuad();
 					sourceRectangle.tmpvbo.setQuadWithTexCoords(
-							sourceRectangle.X/(float)texture.hardwareWidth, 
-							sourceRectangle.Y/(float)texture.hardwareHeight, 
-							sourceRectangle.Width/(float)texture.hardwareWidth, 
-							sourceRectangle.Height/(float)texture.hardwareHeight);
+							sourceRectangle.X/texture.hardwareWidth, 
+							sourceRectangle.Y/texture.hardwareHeight, 
+							sourceRectangle.Width/texture.hardwareWidth, 
+							sourceRectangle.Height/texture.hardwareHeight);
 					sourceRectangle.endUpdate();
 				}
 				spritebatch[currentSpriteBatch][spriteBatchCount[currentSpriteBatch]].tmpVbo = sourceRectangle.tmpvbo;
