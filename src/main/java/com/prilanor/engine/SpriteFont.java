@@ -138,7 +138,7 @@ public class SpriteFont {
 		// The sheet is a 16x16 grid. A 512 px high sheet gives cells 32 px high.
 		Height=bitMaptexture.Height/16;
 		rectSize=Height;
-		int factor=bitMaptexture.Width/16;
+		int cellWidth=bitMaptexture.Width/16;
 		byte buffer[] = new byte[4096];
 		try {
 			// Only what this single read returns, up to 4096 bytes, is parsed.
@@ -148,32 +148,32 @@ public class SpriteFont {
 			if(iniFile.indexOf("[Char Widths]")!=-1)
 			{
 				int pos=0;
-				int bytesRead=0;
+				int searchFrom=0;
 				// Keys 0 to 254 are read, so charWidth[255] stays 0. Each search starts after the
 				// previous key, so entries must appear in ascending order.
 				int iterationNum=255;
 			    for(int x=0,i=0;iterationNum>0;iterationNum--,i++)
 			    {
 			    	String strSearch=""+i + "=";
-			    	int a1=iniFile.indexOf(strSearch, bytesRead);
+			    	int keyStart=iniFile.indexOf(strSearch, searchFrom);
 			    	// The value runs to the newline, or to the end of the text on the last line; trim
 			    	// drops a "\r" and the buffer's unused zero bytes. "65=12\r\n" yields "12".
-			    	int b1=iniFile.indexOf("\n", a1);
-			    	if(b1==-1)
-			    		b1=iniFile.length();
-					pos=a1+strSearch.length();
-					char[]t=new char[b1-pos];
-					iniFile.getChars(pos, b1, t, 0);
-			    	int width=(Integer.parseInt(String.copyValueOf(t).trim()));
+			    	int lineEnd=iniFile.indexOf("\n", keyStart);
+			    	if(lineEnd==-1)
+			    		lineEnd=iniFile.length();
+					pos=keyStart+strSearch.length();
+					char[]widthChars=new char[lineEnd-pos];
+					iniFile.getChars(pos, lineEnd, widthChars, 0);
+			    	int width=(Integer.parseInt(String.copyValueOf(widthChars).trim()));
 			    	charWidth[x++]=width;
-			    	bytesRead=pos;
+			    	searchFrom=pos;
 			    }
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}		
-		float w=factor;
+		float w=cellWidth;
 		float h=Height;
 		// One quad the size of a cell at z = 1, shared by every glyph of the grid font.
 		float[] charVertex =new float[]
@@ -192,20 +192,16 @@ public class SpriteFont {
         
 		// Row-major cells: index x+y*16 matches the lookup in drawChar.
 		for(int y=0,h2=0;y<16;y++,h2+=Height)
-			for(int x=0,w2=0;x<16;x++,w2+=factor)
+			for(int x=0,w2=0;x<16;x++,w2+=cellWidth)
 			{
-				float tMPTexW=(float)bitMaptexture.Width;
-				float tMPTexH=(float)bitMaptexture.Height;
-				int y2=h2;
-				int x2=w2;
-				float w3=w;
-				float h3=h;
+				float texWidth=bitMaptexture.Width;
+				float texHeight=bitMaptexture.Height;
 				float texCoord[]=new float[]
 				{
-					(float)(x2)/tMPTexW,(float)(y2)/tMPTexH,//x,y
-					(float)(x2+w3)/tMPTexW,(float)(y2)/tMPTexH,//x,y
-					(float)(x2+w3)/tMPTexW,(float)(y2+h3)/tMPTexH,//x,y
-					(float)(x2)/tMPTexW, (float)(y2+h3)/tMPTexH//x,y
+					w2/texWidth,h2/texHeight,//x,y
+					(w2+w)/texWidth,h2/texHeight,//x,y
+					(w2+w)/texWidth,(h2+h)/texHeight,//x,y
+					w2/texWidth, (h2+h)/texHeight//x,y
 				};
 		        ByteBuffer bb2 = ByteBuffer.allocateDirect(texCoord.length * 4);
 		        bb2.order(ByteOrder.nativeOrder());
@@ -221,7 +217,7 @@ public class SpriteFont {
 	public void loadXml(GameActivity gameActivity,String fileName)
 	{
 		ByteArrayInputStream ARin=null;
-		String xmlString=""+fileName + ".xml";
+		String xmlString=fileName + ".xml";
 	    InputStream is = null;
 	    Document doc=null;
 	    DocumentBuilder db = null;
@@ -265,13 +261,13 @@ public class SpriteFont {
            return;
         }
         
-        xmlDoc xmlDoc=new com.prilanor.engine.xmlDoc();
+        xmlDoc xmlDoc=new xmlDoc();
       
         xmlDoc.document=doc;
 
-        Element ele=com.prilanor.engine.MiscHelper.loadDoc(xmlDoc);
+        Element ele=MiscHelper.loadDoc(xmlDoc);
         
-        String texturePath=com.prilanor.engine.MiscHelper.parseStringOfNodeAttribute(ele,"file");
+        String texturePath=MiscHelper.parseStringOfNodeAttribute(ele,"file");
         if(texturePath.length()>0)
         {
 			float tmpTexScale=gameActivity.textureScaleFactor;
@@ -284,7 +280,7 @@ public class SpriteFont {
     		int max_key=0;
     		for (int i = 0; i < nodes.getLength(); i++) 
     		{
-    			int ch=(int)MiscHelper.parseIntegerOfNamedNodeMapItem(nodes.item(i).getAttributes(),"key");
+    			int ch=MiscHelper.parseIntegerOfNamedNodeMapItem(nodes.item(i).getAttributes(),"key");
     			max_key=Math.max(ch,max_key);
     		}
     		// The arrays are sized to the highest key plus one. Keys not present keep width 0 and
@@ -300,7 +296,7 @@ public class SpriteFont {
         	for (int i = 0; i < nodes.getLength(); i++) 
         	{
         		Node node=nodes.item(i);
-        		int ch=(int)MiscHelper.parseIntegerOfNamedNodeMapItem(node.getAttributes(),"key");
+        		int ch=MiscHelper.parseIntegerOfNamedNodeMapItem(node.getAttributes(),"key");
 
             	for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) 
             	{
@@ -316,10 +312,10 @@ public class SpriteFont {
 
     			// Values are divided by the padded hardware size. u2 and v2 are the glyph's size
     			// as fractions, not its far corner.
-    			float u=(float)x/bitMaptexture.hardwareWidth;
-    			float v=(float)y/bitMaptexture.hardwareHeight;
-    			float u2=(float)w/bitMaptexture.hardwareWidth;
-    			float v2=(float)h/bitMaptexture.hardwareHeight;
+    			float u=x/bitMaptexture.hardwareWidth;
+    			float v=y/bitMaptexture.hardwareHeight;
+    			float u2=w/bitMaptexture.hardwareWidth;
+    			float v2=h/bitMaptexture.hardwareHeight;
     			// Height ends up as the height of the tallest glyph.
     			if(Height<h)
     			  Height=(int)h;

@@ -98,12 +98,12 @@ public class Texture2D
 	int getBitMapHeight()
 	{
 		// Reports size in unscaled units, e.g. a 50 px bitmap with factor 0.5 gives 100.
-		return (int)((float)bitmap.getHeight() / mGame.textureScaleFactor);
+		return (int)(bitmap.getHeight() / mGame.textureScaleFactor);
 	}
 	
 	int getBitMapWidth()
 	{
-		return (int)((float)bitmap.getWidth() / mGame.textureScaleFactor);
+		return (int)(bitmap.getWidth() / mGame.textureScaleFactor);
 	}
 
 	public Bitmap loadBitMap(int ResID,BitmapFactory.Options options)
@@ -294,7 +294,7 @@ public class Texture2D
 		int height = bounds.height();
 		// Line step is 1.3 times the text size, as drawString steps, e.g. size 20 gives 26, so
 		// three lines 20 px high need 20+26+26=72.
-		int delta_height = (int)(paint.getTextSize()+(float)paint.getTextSize()*0.3f);
+		int delta_height = (int)(paint.getTextSize()+paint.getTextSize()*0.3f);
 		
 		boolean first =true;
 		
@@ -359,7 +359,7 @@ public class Texture2D
 				// Subtracting bounds.left and bounds.top (top is negative above the baseline) puts
 				// the text's top-left at x,y.
 				canvas.drawText(lines, x - bounds.left,y - bounds.top,paint);
-				y += paint.getTextSize()+(float)paint.getTextSize()*0.3f;
+				y += paint.getTextSize()+paint.getTextSize()*0.3f;
 			}
 			
 		}
@@ -430,11 +430,11 @@ public class Texture2D
 		}
 	}
 	
-	public void loadBitMapInVRAM(boolean isScaledOnWeb) //load BitMap in VRAM with object-IDs
+	public void loadBitMapInVRAM(boolean applyScaleFactor) //load BitMap in VRAM with object-IDs
 	{
 		try
 		{
-			if(isScaledOnWeb)
+			if(applyScaleFactor)
 			{
 				if(mGame.textureScaleFactor != 1 && Height > 4 && Width > 4)
 				{
@@ -478,8 +478,6 @@ public class Texture2D
 			}
 			
 			GameActivity.Renderer.setTextureWrapMode(GameActivity.Renderer.CLAMP_TO_EDGE, GameActivity.Renderer.CLAMP_TO_EDGE);			 
-			int ID_Width= bitmap.getWidth(); //Get Bitmap Width
-			int ID_Height= bitmap.getHeight();//Get Bitmap Height	
 						
 			
 			
@@ -496,8 +494,7 @@ public class Texture2D
 			{
 				
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0); //Do the OpenGL Bitmap magic here
-			int _glError = android.opengl.GLES10.glGetError();
-			if(_glError == 0)
+			if(GLES10.glGetError() == 0)
 			{
 				width2 = bitmap.getWidth();
 				height2 = bitmap.getHeight();
