@@ -48,8 +48,7 @@ public class CAnimObject {
         texture = new Texture2D[newInstanceOf.count];
         for(int i = 0; i < newInstanceOf.count; i++) {
             texture[i] = newInstanceOf.texture[i];
-            int index = texture[i].ID;
-            if (mainGame.Content.textureObjects[index].isManaged) { //Erhöhe Referenzcounter der ManagedTextur
+            if (mainGame.Content.textureObjects[texture[i].ID].isManaged) { //Erhöhe Referenzcounter der ManagedTextur
                 //Suche Texturobjekt von bereits in der Liste gespeicherten TextureMangedObjekten
                 for (ContentManager.ManagedTexture2D texture2D : mainGame.Content.managedTextureList) {
                     if (texture2D.name.equalsIgnoreCase(texture[i].file)) {

@@ -487,13 +487,13 @@ public class CLayoutObj
 		        	isfs = new FileInputStream(s+"/"+GameActivity.SDCardDirectory+xml);
 	        	}
 	           
-	 			BufferedReader d = new BufferedReader(new InputStreamReader(isfs));
+	 			BufferedReader reader = new BufferedReader(new InputStreamReader(isfs));
 	 			
 	 			StringBuilder sb = new StringBuilder();
 	
 	 			String line;
 	 			// readLine drops line breaks, so each line gets its break back.
-	 			while (( line = d.readLine() )!= null) 
+	 			while (( line = reader.readLine() )!= null) 
 	 			{
 	 				sb.append(line).append('\n');
 	 			}

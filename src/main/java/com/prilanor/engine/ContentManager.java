@@ -115,17 +115,17 @@ public class ContentManager {
 
 		}// next
 
-		SpriteFont newTex = loadSpriteFont(fontName);
+		SpriteFont newFont = loadSpriteFont(fontName);
 
-		if (newTex == null) {
+		if (newFont == null) {
 			return null;
 		} else {
 			ManagedSpriteFont newMan = new ManagedSpriteFont();
-			newMan.font = newTex;
+			newMan.font = newFont;
 			newMan.name = "" + fontName;
 			newMan.count = 1;
 			managedSpriteFontList.add(newMan);
-			return newTex;
+			return newFont;
 		}
 
 	}
