@@ -179,9 +179,9 @@ public class CEGL10Renderer extends CStateRenderer {
 	}
 
 	@Override
-	public void setTextureFiltering(int min, int max) {
+	public void setTextureFiltering(int min, int mag) {
 		GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MIN_FILTER, min);
-		GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MAG_FILTER, max);
+		GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MAG_FILTER, mag);
 	}
 
 	@Override
@@ -241,11 +241,11 @@ public class CEGL10Renderer extends CStateRenderer {
 	}
 
 	/**
-	 * Writes newSize bytes into the bound buffer; COpenGex passes the byte offset (0) as ID.
+	 * Writes newSize bytes into the bound buffer at the byte offset.
 	 */
 	@Override
-	public void replaceCurrentBufferWith(int ID, int newSize, FloatBuffer newBuffData) {
-		GLES11.glBufferSubData(GLES11.GL_ARRAY_BUFFER, ID, newSize, newBuffData);
+	public void replaceCurrentBufferWith(int offset, int newSize, FloatBuffer newBuffData) {
+		GLES11.glBufferSubData(GLES11.GL_ARRAY_BUFFER, offset, newSize, newBuffData);
 	}
 
 	@Override

@@ -254,9 +254,9 @@ public class CEGL20Renderer extends CStateRenderer {
 	}
 
 	@Override
-	public void setTextureFiltering(int min, int max) {
+	public void setTextureFiltering(int min, int mag) {
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, min);
-		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, max);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, mag);
 	}
 
 	@Override
@@ -320,11 +320,11 @@ public class CEGL20Renderer extends CStateRenderer {
 	}
 
 	/**
-	 * Writes newSize bytes into the bound buffer; COpenGex passes the byte offset (0) as ID.
+	 * Writes newSize bytes into the bound buffer at the byte offset.
 	 */
 	@Override
-	public void replaceCurrentBufferWith(int ID, int newSize, FloatBuffer newBuffData) {
-		GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, ID, newSize, newBuffData);
+	public void replaceCurrentBufferWith(int offset, int newSize, FloatBuffer newBuffData) {
+		GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset, newSize, newBuffData);
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void drawTriangles(int offset, ShortBuffer buff) {
+	public void drawTriangles(int count, ShortBuffer buff) {
 
 	}
 
@@ -241,7 +241,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void setColorBuffer(int bufferID, int buffSize) {
+	public void setColorBuffer(int stride, int offset) {
 
 	}
 
@@ -249,7 +249,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void setVertexPositionsBuffer(int bufferID, int offset) {
+	public void setVertexPositionsBuffer(int stride, int offset) {
 
 	}
 
@@ -265,7 +265,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 		return 0;
 	}
 
-	public void replaceCurrentBufferWith(int ID, int newSize,
+	public void replaceCurrentBufferWith(int offset, int newSize,
 			FloatBuffer newBuffData) {
 
 	}
@@ -282,7 +282,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void setTextureFiltering(int min, int max) {
+	public void setTextureFiltering(int min, int mag) {
 
 	}
 
@@ -298,8 +298,8 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void calcAndSetProjectionModelViewMatrix(CMatrix projectionMatrix,
-			CMatrix ModelViewMatrix) {
+	public void calcAndSetProjectionModelViewMatrix(CMatrix model,
+			CMatrix view) {
 
 	}
 
@@ -312,7 +312,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void setTexCoordBuffer(int texUnit, int bufferID) {
+	public void setTexCoordBuffer(int stride, int offset) {
 
 	}
 
@@ -372,7 +372,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 
 	}
 
-	public void setNormaleBuffer(int bufferID, int buffSize) {
+	public void setNormaleBuffer(int stride, int offset) {
 
 	}
 
