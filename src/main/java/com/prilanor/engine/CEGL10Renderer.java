@@ -317,8 +317,7 @@ public class CEGL10Renderer extends CStateRenderer {
 	}
 
 	/**
-	 * Switching the colour array off restores the solid colour (the base keeps its second argument in
-	 * solidColorB).
+	 * Switching the colour array off restores the solid colour.
 	 */
 	@Override
 	public void enableColorArray(boolean enable) {
@@ -326,7 +325,7 @@ public class CEGL10Renderer extends CStateRenderer {
 			setClientState(GLES10.GL_COLOR_ARRAY, enable);
 			colorArrayEnabled = enable;
 			if (!enable)
-				GLES10.glColor4f(solidColorR, solidColorB, solidColorG, solidColorA);
+				GLES10.glColor4f(solidColorR, solidColorG, solidColorB, solidColorA);
 		}
 	}
 

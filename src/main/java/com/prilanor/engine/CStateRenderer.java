@@ -135,8 +135,7 @@ public class CStateRenderer implements GLSurfaceView.Renderer, View.OnTouchListe
 				this.mainGame.viewport[2], this.mainGame.viewport[3]);
 	}
 
-	// the second argument is blue, the third green
-	public void setSolidColor(float red, float blue, float green, float alpha) {
+	public void setSolidColor(float red, float green, float blue, float alpha) {
 		this.solidColorR = red;
 		this.solidColorG = green;
 		this.solidColorB = blue;
