@@ -28,14 +28,8 @@ import org.w3c.dom.NodeList;
  * The Screen for the main game loop, where all the action takes place and the
  * level gets loaded, updated and managed
  *
- * Game loop state for one level: money, lives, waves, the tower pool and the enemy pool of the
- * current wave.
- *
- * Gameplay screen. LoadContent builds every tower type, enemy type, HUD texture, menu, position
- * and pooled object it uses, so these fields stay null until that method has run.
- *
- * Main play screen: handles input, tower placement and upgrades, specials, enemy spawning and wave
- * progression for one level.
+ * LoadContent builds the types, textures, menus, positions and pools, so those fields stay null
+ * until it has run.
  */
 public class CGameLoopScreen extends GameScreen
 {
@@ -84,6 +78,7 @@ public class CGameLoopScreen extends GameScreen
 	String						liveString;
 	String						waveString;
 	String						waveTimeString;
+	// True when the level is finished, false otherwise
 	public boolean				levelDone;
 
 	Vector2						MoneyPos;
@@ -130,7 +125,7 @@ public class CGameLoopScreen extends GameScreen
 	CTower[]					tower;
 
 	CTowerIcons					towerIcons;
-	Texture2D[]					towerIconsArray;
+	Texture2D[]					towerIconsArray; // the icons for the available towers
 	CTowerIcons					towerOptionsIcons;
 	Texture2D[]					towerOptionsIconsArray;
 
@@ -150,6 +145,7 @@ public class CGameLoopScreen extends GameScreen
 	String						specialTimerText;
 	Color						tmpColor;
 	
+	// Active explosions and the pool they are taken from
 	public List<CExplosion>		explosions				= new ArrayList<CExplosion>();
 	public List<CExplosion>		removeExplosions		= new ArrayList<CExplosion>();
 	CExplosion[]				explosionArray;
@@ -190,13 +186,17 @@ public class CGameLoopScreen extends GameScreen
 	public int					spentMoney;
 
 	// maxtower
-	int							maxTower				= 100;
+	/**
+	 * Loop bound for every tower scan; the tower array must hold at least this many entries.
+	 */
+	int							maxTower				= 100; // 100 is the max Tower that can be set
 
 	// mapslayout, level
 	public CLevelTile[][]		levelArray;
 	int							currentLevelArrayIndex	= 0;
 
 	// lives
+	// The number of player lives left
 	public int					lives					= 10;
 	int							killedEnemy;
 	int							lostEnemy;
@@ -207,14 +207,21 @@ public class CGameLoopScreen extends GameScreen
 
 	public int					wave					= 1;
 	//per wave per level
+	// The total number of waves possible for the level
 	public int					maxWaves;
 	public int					currentWaveMaxEnemy;
 	int							enemyWave1				= 10;
 	int							neededSpawnedEnemys;
 
 	float						newWaveTime				= 5;
+	/**
+	 * The countdown starts full, so the first wave waits newWaveTime (5 s) before it begins.
+	 */
 	float						newWaveTimer			= 5;
 
+	/**
+	 * Speed setting 0, 1 or 2, mapped to one, two or four simulation passes per frame.
+	 */
 	int							fastForward				= 0;
 	public boolean				pause					= false;
 	boolean						nextLevelUnlocked		= false;
@@ -254,6 +261,8 @@ public class CGameLoopScreen extends GameScreen
 	float						helpButtonAlpha			= 0F;
 
 	float						doubleScaleFactor		= 1.5F;
+	// The level the player is on currently and the 2D array holding the level
+	// tiles
 	CLevel						currentLevel			= null;
 	float						addEnemyTimer			= 0;
 	float						addEnemyTime			= 1;
@@ -328,6 +337,7 @@ public class CGameLoopScreen extends GameScreen
 	Vector2						helpButtonPos;
 	Vector2						pausePos;
 
+	// Menus for the different game states
 	public CMenu				pauseMenu;
 	public CMenu				victoryMenu;
 	
