@@ -837,16 +837,16 @@ public class CGameLoopScreen extends GameScreen
 	public CEnemy getSlowestEnemy(Vector2 pos, float r)
 	{
 		int found = -1;
-		float fastest = 9999999f;
+		float slowest = 9999999f;
 		for (int i=0; i<currentWaveMaxEnemy; i++) {
 			if (enemy[i].isThere) {
 				Vector2.Add(enemy[i].pos,Vector2.Zero,tmpVec);
 				tmpVec.Sub(pos);
 				// r is a squared radius here as well; ties keep the lowest slot.
 				if (tmpVec.LengthSquared()<=r) {
-					if (enemy[i].walkSpeed<fastest){
+					if (enemy[i].walkSpeed<slowest){
 						found=i;
-						fastest=enemy[i].walkSpeed;
+						slowest=enemy[i].walkSpeed;
 					}
 				}
 			}
@@ -1274,9 +1274,9 @@ public class CGameLoopScreen extends GameScreen
 
 
         //////////////////////////////////////////////////////////////////  ROCKET TOWER ////////////////////////////////////////////////////
-        CSound sound_rocketShld = new CSound(mainGame, "snd/rocketShot");
+        CSound rocket_shotSnd = new CSound(mainGame, "snd/rocketShot");
 
-        rocketSnd = new CTimedSound(sound_rocketShld);
+        rocketSnd = new CTimedSound(rocket_shotSnd);
 
         //CANONS
         CAnimObject rocket_canon1 = new CAnimObject(mainGame);
@@ -1747,7 +1747,6 @@ public class CGameLoopScreen extends GameScreen
         for (int i = 0; i < 50; i++) {
 
             CAnimObject objectSrc;
-            CAnimObject object2;
 
             if(i % 2 == 0) {
                 objectSrc = enemyExplosionAnim;
@@ -1758,9 +1757,7 @@ public class CGameLoopScreen extends GameScreen
 
             // Each indicator gets its own CAnimObject built from the shared source, rather than
             // the source itself, so the 50 particles are distinct objects.
-            object2 = new CAnimObject(objectSrc, mainGame);
-
-            destroyIndicatorArray[i] = new CAnimParticle(object2, 0, 0);
+            destroyIndicatorArray[i] = new CAnimParticle(new CAnimObject(objectSrc, mainGame), 0, 0);
         }
 
 
@@ -1909,7 +1906,7 @@ public class CGameLoopScreen extends GameScreen
 		// (endRange - shopRange), so endRange 5 with shopRange 3 gives 1.1, and a fully upgraded
 		// tower gets 1.3.
 		TowerType1.rangeFactor = 1.3f - 0.1f
-				* (float) ((float) TowerType1.endRange - (float) TowerType1.shopRange);
+				* ((float) TowerType1.endRange - (float) TowerType1.shopRange);
 		TowerType1.damageFactor = 1.3f - 0.1f
 				* ((float) TowerType1.endDamage - (float) TowerType1.shopDamage);
 		// Fire rate uses the flatter 1.15 / 0.05 scale, so the same gap of 2 levels gives 1.05.
@@ -2065,17 +2062,17 @@ public class CGameLoopScreen extends GameScreen
 
 	}
 
-	// spawns a destroy particle sized by the specified gold reward (goldreward)
-	public void indicateDestroy(int goldreward, Vector2 startpos) {
+	// spawns a destroy particle scaled to the given width in pixels
+	public void indicateDestroy(int width, Vector2 startpos) {
 		// Shares the 50-slot pool with indicateDamage, so busy impact particles can crowd out
 		// destroy particles and the reverse.
 		for (int i = 0; i < 50; i++) {
 			if (!destroyIndicatorArray[i].isThere) {
-				// The size scales the texture to the reward in pixels, e.g. a reward of 16 on a 32
+				// The size scales the texture to that width in pixels, e.g. a width of 16 on a 32
 				// pixel wide texture gives 0.5.
 				float sizefactor = 1.0f
 						/ destroyIndicatorArray[i].anim.getTexture().Width
-						* (float) goldreward;
+						* width;
 				tmpVec.X = startpos.X + mainGame.randomNext(-10, 10);
 				tmpVec.Y = startpos.Y + mainGame.randomNext(-10, 10);
 				destroyIndicatorArray[i]
@@ -2132,8 +2129,7 @@ public class CGameLoopScreen extends GameScreen
 		int timemin = timeint / 60;
 		int timesec = timeint - timemin * 60;
 
-		String levelTimeString = "" + timemin + " min " + timesec + " sec ";
-		return levelTimeString;
+		return "" + timemin + " min " + timesec + " sec ";
 	}
 
 	@Override
@@ -2888,8 +2884,7 @@ public class CGameLoopScreen extends GameScreen
 		{
 			if (mainGame.previousToucheState.AnyTouch())
 			{
-				Vector2 pointerPos = mainGame.previousToucheState.Position(0);
-				if (pauseButtonRect.Intersects(pointerPos))
+				if (pauseButtonRect.Intersects(mainGame.previousToucheState.Position(0)))
 				{
 					pause = true;
 					return;
