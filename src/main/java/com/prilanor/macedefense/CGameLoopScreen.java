@@ -217,7 +217,7 @@ public class CGameLoopScreen extends GameScreen
 	/**
 	 * The countdown starts full, so the first wave waits newWaveTime (5 s) before it begins.
 	 */
-	float						newWaveTimer			= 5;
+	float						newWaveTimer			= newWaveTime;
 
 	/**
 	 * Speed setting 0, 1 or 2, mapped to one, two or four simulation passes per frame.
@@ -3031,7 +3031,7 @@ public class CGameLoopScreen extends GameScreen
 		// 2 offers the block towers in slots 8-10.
 		if (towerIcons.visible)
 		{
-			if (towerIcons.tileType == 0)
+			if (towerIcons.tileType == tileType.GROUND)
 			{
 				if (TowerType1.cost[0] <= money)
 				{
@@ -3094,7 +3094,7 @@ public class CGameLoopScreen extends GameScreen
 						towerIcons.textures[12] = SupportTowerType2.iconTexture;
 					}
 				}
-			} else if (towerIcons.tileType == 2)
+			} else if (towerIcons.tileType == tileType.PATH)
 			{
 				if (mainGame.shopScreen.mine.visible)
 				{
@@ -3616,7 +3616,7 @@ public class CGameLoopScreen extends GameScreen
 								/ (int) mainGame.TILESIZE.Y].type;
 						// Type 1 tiles cannot hold towers; tapping one shows the stop marker
 						// centred on the tile instead.
-						if (type != 1)
+						if (type != tileType.LOCKED)
 						{
 							resetTowerIcons();
 							// Icons
@@ -4208,8 +4208,7 @@ private void unLockNextLevel(){
 	
 	mainGame.level[mainGame.currentLevel].nextLevelUnlocked=true;
 	
-	// 69 is the index of the last level
-	if(mainGame.currentLevel<69)
+	if(mainGame.currentLevel<mainGame.levels-1)
 	{
 		
 		// nextLevelUnlocked is true only when a lock was actually removed, so replaying an already
@@ -4264,7 +4263,7 @@ private void unLockNextLevel(){
 	 * Call this again whenever tileSafeArea changes. Every position and rectangle used here must
 	 * already exist.
 	 */
-	public void setTilesaveDepends(){
+	public void setTileSafeDepends(){
 		
 		
 		iconSpecialAirPos.Y=mainGame.tileSafeArea.Y;

@@ -861,7 +861,7 @@ public class MainActivity extends GameActivity implements GameListener,
 				}
 
 				if(changeTileSaveAreaAfterLoadingComplete)
-					gameLoopScreen.setTilesaveDepends();
+					gameLoopScreen.setTileSafeDepends();
 
 				gameDataLoaded=true;
 			} 
@@ -1769,7 +1769,7 @@ public class MainActivity extends GameActivity implements GameListener,
     	changeTileSaveAreaAfterLoadingComplete=true;
     	if(gameDataLoaded&&gameLoopScreen!=null){
     		
-    		gameLoopScreen.setTilesaveDepends();
+    		gameLoopScreen.setTileSafeDepends();
     	}
     }
 
