@@ -63,7 +63,7 @@ public class CLevelChooserScreen extends GameScreen {
         if(pages == 0)
             pages = 1;
         // 70 levels in total
-        if(70.0f / (pages * (float)levelsPerPage) > 1)
+        if(mainGame.levels / (pages * (float)levelsPerPage) > 1)
             pages++;
 	}
 		
@@ -123,7 +123,7 @@ public class CLevelChooserScreen extends GameScreen {
 		for(int i = 0; i < levelRects.length; i++){
 				
 			// Stop at 70 so the last page draws only the levels that exist.
-			if(lvlIndex == 70)
+			if(lvlIndex == mainGame.levels)
 				break;
 			
 			tmpVector.X = levelRects[i].X;
@@ -199,7 +199,7 @@ public class CLevelChooserScreen extends GameScreen {
 	    
 	    // lay out the level icons in a grid of 7 columns
 	    for(int i = 0; i < levelRects.length; i++){
-            if(lvlIndex == 70)
+            if(lvlIndex == mainGame.levels)
                 break;
 
             // Grid of 7 columns at 160 px spacing; slot 8 lands in column 1, row 1, at pos + (160,
@@ -226,7 +226,7 @@ public class CLevelChooserScreen extends GameScreen {
 	}
 	
 	public void freeInfos(){
-	    for(int i = 0; i < 70; i++){
+	    for(int i = 0; i < mainGame.levels; i++){
             mainGame.level[i].freeLevelInfos();
         }	
 	}
@@ -257,7 +257,7 @@ public class CLevelChooserScreen extends GameScreen {
 	    			mainGame.loadingScreen.setGameMode(MainActivity.EGMODE.GMODE_GAME);
 	    			mainGame.saveGameState();
 	    			// Starting a level from here removes the saved game file after saving state.
-	    			mainGame.deleteFile("svdGame.bin");//delete save game file
+	    			mainGame.deleteFile(mainGame.saveGameWav);//delete save game file
 	    			mainGame.switchGameMode(MainActivity.EGMODE.GMODE_LOADINGSCREEN);
 	    		} else if (menu.pointInObj(touch.X, touch.Y)) {
 	    			mainGame.switchGameMode(MainActivity.EGMODE.GMODE_MENU);
@@ -277,7 +277,7 @@ public class CLevelChooserScreen extends GameScreen {
 		    		for(int i = 0; i < levelRects.length; i++){
 		    			
 		    			// Returning is safe here because nothing follows the loop in update.
-		    			if(lvlIndex == 70)
+		    			if(lvlIndex == mainGame.levels)
 		    				return;
 		    			
 		    			// Locked levels cannot be selected.

@@ -141,7 +141,7 @@ public class CStatistics
 		//sum up the highscores of all levels
 		highScore=0;
 		// Assumes mainGame.level has at least 70 entries. The sum is an int.
-		for(int i=0;i<70;i++)
+		for(int i=0;i<mainGame.levels;i++)
 		{
 			highScore+=mainGame.level[i].highscore;
 		}

@@ -842,7 +842,7 @@ public class MainActivity extends GameActivity implements GameListener,
 					try {
 						gameLoopScreen.reset();
 
-						if (gameLoopScreen.loadGameWave("svdGame.bin")) {
+						if (gameLoopScreen.loadGameWave(saveGameWav)) {
 							
 							gameLoopScreen.pause = true;
 						}
@@ -1340,7 +1340,7 @@ public class MainActivity extends GameActivity implements GameListener,
 	             level[currentLevel].maxWave=gameLoopScreen.wave;
 
 			}
-			gameLoopScreen.saveGameWave("svdGame.bin");
+			gameLoopScreen.saveGameWave(saveGameWav);
 	        gameLoopScreen.pause=true;
 		
 		}
@@ -1757,7 +1757,7 @@ public class MainActivity extends GameActivity implements GameListener,
     public void sendAllScore(){
 	
 	    int allScore=0;
-	    for (int i=0;i<70;i++){
+	    for (int i=0;i<levels;i++){
 	    	allScore+=level[i].highscore;
 	    }
 	    
