@@ -71,7 +71,7 @@ public class CLevel {
 		this.tilemap.getLevelArray(this);
 
 		// Entferne unbekannte Gegnertypen aus den Waves
-		Vector<Integer> removeWaves = new Vector<Integer>();
+		Vector<Integer> removeTypes = new Vector<Integer>();
 		// Only types 1 to 11 and 100 to 103 are kept.
 		for (Vector<Integer> v : this.tilemap.waves) {
 			for (Integer i : v) {
@@ -94,20 +94,20 @@ public class CLevel {
 				case 103:
 					break;
 				default:
-					removeWaves.add(i);
+					removeTypes.add(i);
 				}
 			}
 
-			for (Integer i : removeWaves) {
+			for (Integer i : removeTypes) {
 				// i is an Integer, so this removes by value, not index. A type listed twice is
 				// removed twice.
 				v.remove(i);
 			}
-			removeWaves.clear();
+			removeTypes.clear();
 
 		}
 
-		removeWaves.clear();
+		removeTypes.clear();
 
 		// Waves emptied by the filter still count.
 		maxWaves = this.tilemap.waves.size();

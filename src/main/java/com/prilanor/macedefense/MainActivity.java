@@ -300,39 +300,39 @@ public class MainActivity extends GameActivity implements GameListener,
 		else 
 			doc = MiscHelper.openDoc(saveStateFile);
 		
-		EGMODE preGameMode2= EGMODE.GMODE_START;
+		EGMODE preGameMode= EGMODE.GMODE_START;
 		if (doc != null) {
 			Element elem = MiscHelper.loadDoc(doc);
 
-			int preGameMode=MiscHelper.parseIntegerOfElementAttribute(elem,"GameMode" );
+			int preGameModeIndex=MiscHelper.parseIntegerOfElementAttribute(elem,"GameMode" );
 			
-			switch (preGameMode) {
+			switch (preGameModeIndex) {
 			case 0:
-				preGameMode2=EGMODE.GMODE_MENU;
+				preGameMode=EGMODE.GMODE_MENU;
 				break;
 			case 1:
-				preGameMode2=EGMODE.GMODE_GAME;
+				preGameMode=EGMODE.GMODE_GAME;
 				break;
 			case 2:
-				preGameMode2=EGMODE.GMODE_LEVELCHOOSER;
+				preGameMode=EGMODE.GMODE_LEVELCHOOSER;
 				break;
 			case 3:
-				preGameMode2=EGMODE.GMODE_STATISTICS;
+				preGameMode=EGMODE.GMODE_STATISTICS;
 				break;
 			case 4:
-				preGameMode2=EGMODE.GMODE_SHOP;
+				preGameMode=EGMODE.GMODE_SHOP;
 				break;
 			case 5:
-				preGameMode2=EGMODE.GMODE_MENU;
+				preGameMode=EGMODE.GMODE_MENU;
 				break;
 			case 6:
-				preGameMode2=EGMODE.GMODE_GAMEOVER;
+				preGameMode=EGMODE.GMODE_GAMEOVER;
 				break;
 			case 7:
-				preGameMode2=EGMODE.GMODE_HOWTOPLAY;
+				preGameMode=EGMODE.GMODE_HOWTOPLAY;
 				break;
 			case 8:
-				preGameMode2=EGMODE.GMODE_MENU;
+				preGameMode=EGMODE.GMODE_MENU;
 				break;
 			}
 			
@@ -367,7 +367,7 @@ public class MainActivity extends GameActivity implements GameListener,
             
 			setUnlockAchievements();
 
-			if (preGameMode2 == EGMODE.GMODE_GAME) {
+			if (preGameMode == EGMODE.GMODE_GAME) {
 				switchGameMode(EGMODE.GMODE_GAME);
 				}
 			else {
@@ -633,9 +633,9 @@ public class MainActivity extends GameActivity implements GameListener,
 		}
 
 		setScaleToWidth(true);
-		Vector2 diag=getDeviceScreenSize();
+		Vector2 deviceSize=getDeviceScreenSize();
 
-		float r=diag.X/diag.Y; //aspect ratio
+		float r=deviceSize.X/deviceSize.Y; //aspect ratio
 		if(r>0.8f&&r<1.2f){ // almost square screen
 			setNativeResolution(2048, 2048); 
 			screenSize = new Vector2(2048, 2048);
@@ -806,28 +806,28 @@ public class MainActivity extends GameActivity implements GameListener,
 		// fade out the previous screen
 		if (defaultSceneColorFadeOut.a*256 > 0) {
 
-			double test = (double) (defaultSceneColorFadeOut.a*256) - updateDelta;
+			double fadeAlpha = defaultSceneColorFadeOut.a*256 - updateDelta;
 
-			if (test <= 0) {
+			if (fadeAlpha <= 0) {
 				onPreviouseScreenDisappeared();
 			}
 
-			if (test >= 255) {
+			if (fadeAlpha >= 255) {
 				 defaultSceneColorFadeOut.r=1.0f;
 				 defaultSceneColorFadeOut.g=1.0f;
 				 defaultSceneColorFadeOut.b=1.0f;
 				 defaultSceneColorFadeOut.a=1.0f;
 			} else {
-				if (test <= 0) {
+				if (fadeAlpha <= 0) {
 					 defaultSceneColorFadeOut.r=0.0f;
 					 defaultSceneColorFadeOut.g=0.0f;
 					 defaultSceneColorFadeOut.b=0.0f;
 					 defaultSceneColorFadeOut.a=0.0f;
 				} else {
-					 defaultSceneColorFadeOut.r=(float)(test / 256.0);
-					 defaultSceneColorFadeOut.g=(float)(test / 256.0);
-					 defaultSceneColorFadeOut.b=(float)(test / 256.0);
-					 defaultSceneColorFadeOut.a=(float)(test / 256.0);
+					 defaultSceneColorFadeOut.r=(float)(fadeAlpha / 256.0);
+					 defaultSceneColorFadeOut.g=(float)(fadeAlpha / 256.0);
+					 defaultSceneColorFadeOut.b=(float)(fadeAlpha / 256.0);
+					 defaultSceneColorFadeOut.a=(float)(fadeAlpha / 256.0);
 				}
 			}
 		}
@@ -1193,10 +1193,10 @@ public class MainActivity extends GameActivity implements GameListener,
 	
 				int firstStart=0;
 				try{
-					FileInputStream fThumb =openFileInput("firstStart");
+					FileInputStream fIn =openFileInput("firstStart");
 			
-					firstStart=fThumb.read();
-					fThumb.close();
+					firstStart=fIn.read();
+					fIn.close();
 					
 					}catch(Exception e){
 						
@@ -1251,9 +1251,8 @@ public class MainActivity extends GameActivity implements GameListener,
 		}
 		final SnapshotsClient snapshotsClient =
 				Games.getSnapshotsClient(MainActivity.this, signedInAccount);
-		 String currentSaveName =title;
 		
-		 Task<SnapshotsClient.DataOrConflict<Snapshot>> open = snapshotsClient.open(currentSaveName, true, -1);
+		 Task<SnapshotsClient.DataOrConflict<Snapshot>> open = snapshotsClient.open(title, true, -1);
 
 		 Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]> writeContents=new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>(){
 
@@ -1632,8 +1631,7 @@ public class MainActivity extends GameActivity implements GameListener,
 
 			FileOutputStream fOut = openFileOutput("configaliendefense",
 					Context.MODE_PRIVATE);
-			String tempDraw = writer.toString();
-			fOut.write(tempDraw.getBytes());
+			fOut.write(writer.toString().getBytes());
 
 			fOut.close();
 
