@@ -193,7 +193,7 @@ public class CStatistics
 	public void addgameTime(float time)
 	{
 		// A double accumulator keeps small per-frame times from being lost in a large total.
-		gameTime+=(double)time;
+		gameTime+=time;
 	}
 	
 	/**

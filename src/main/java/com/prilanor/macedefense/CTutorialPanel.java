@@ -134,7 +134,7 @@ public class CTutorialPanel
 		tmpRect.X      = (int)(startPos.X+velocity.X*scale);
 		tmpRect.Y      = (int)(startPos.Y+velocity.Y*scale);
 		tmpRect.Width  = (int)(pagesRect.Width*scale);
-		tmpRect.Height = (int)(pagesRect.Height*scale);;
+		tmpRect.Height = (int)(pagesRect.Height*scale);
 		spriteBatch.Draw(pages[currentHelpPage],tmpRect,tmpColor);
 		
 		tmpRect.X      = (int)(startPos.X+velocityButton.X*scale);

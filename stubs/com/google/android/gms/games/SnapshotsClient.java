@@ -95,7 +95,7 @@ public class SnapshotsClient {
 	public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
 		Saved saved = (Saved) snapshot;
 		store.put(saved.name, saved.data);
-		return Task.forResult((SnapshotMetadata) saved);
+		return Task.forResult(saved);
 	}
 
 	/** Closes a snapshot opened only for reading; the store keeps what was last committed. */
