@@ -153,10 +153,10 @@ public class CTiledMap
 				long tmp = Long.parseLong(MiscHelper.parseStringOfNodeAttribute(root, "gid"));
 				
 				//We only need horizontal
-				if ((tmp & 0x80000000) != 0)
+				if ((tmp & FLIPPED_HORIZONTALLY_FLAG) != 0)
 					curLayer.tileID[curTilePos].effect |= SpriteEffects.FlipHorizontally;
 				//We only need vertical
-				if ((tmp & 0x40000000) != 0)
+				if ((tmp & FLIPPED_VERTICALLY_FLAG) != 0)
 					curLayer.tileID[curTilePos].effect |= SpriteEffects.FlipVertically;
 				
 				
@@ -192,10 +192,10 @@ public class CTiledMap
 					long tmp = Long.parseLong(tmpStr);
 
 
-					if ((tmp & 0x80000000) != 0)
+					if ((tmp & FLIPPED_HORIZONTALLY_FLAG) != 0)
 						curObject.tile.effect |= SpriteEffects.FlipHorizontally;
 					
-					if ((tmp & 0x40000000) != 0)
+					if ((tmp & FLIPPED_VERTICALLY_FLAG) != 0)
 						curObject.tile.effect |= SpriteEffects.FlipVertically;
 					
 					tmp &= ~(FLIPPED_HORIZONTALLY_FLAG | FLIPPED_VERTICALLY_FLAG | FLIPPED_DIAGONALLY_FLAG);
@@ -491,7 +491,7 @@ public class CTiledMap
             for(int i = 0; i < mainGame.MAXTILES.X; ++i)
             {
 				level.levelArray[i][j] = new CLevelTile();
-                level.levelArray[i][j].type = 0;
+                level.levelArray[i][j].type = tileType.GROUND;
 				level.levelArray[i][j].rotate = 0;
             }
         }
@@ -524,7 +524,7 @@ public class CTiledMap
                                 tmpRect.Y = (int)(yy * mainGame.TILESIZE.Y) + 1;
 								
 								if (tmpRect.Intersects(tmpRect2))								
-									level.levelArray[xx][yy].type = 1;
+									level.levelArray[xx][yy].type = tileType.LOCKED;
 							}
 						}
 					}
@@ -575,7 +575,7 @@ public class CTiledMap
 												
 												float angle = getRotation(xx2, yy2, level.waypoints);
 												
-												level.levelArray[xx2][yy2].type = 2;
+												level.levelArray[xx2][yy2].type = tileType.PATH;
 												level.levelArray[xx2][yy2].rotate = angle;
 											}
 											
