@@ -9,15 +9,15 @@ public class CAnimParticle extends CParticle
 	CAnimObject anim;
 	int userData = 0;
 
-	public CAnimParticle(CAnimObject anim, float width, float height) {
-		super(width, height);
+	public CAnimParticle(CAnimObject anim, float vscale, float vrotation) {
+		super(vscale, vrotation);
 		this.anim = anim;
 	}
 
 	@Override
-	public void init(Vector2 origin, float velocity, int angleMin,
-			int angleMax, float lifetime) {
-		super.init(origin, velocity, angleMin, angleMax, lifetime);
+	public void init(Vector2 startPos, float maxLifeTime, int width,
+			int height, float scale) {
+		super.init(startPos, maxLifeTime, width, height, scale);
 		// Cleared on every init so a reused particle does not carry userData over from its
 		// previous life.
 		userData = 0;

@@ -118,7 +118,6 @@ public class CButton {
 	
 	static CButton createButtonFromLayoutObject(CLayoutObj layoutObj) {
 		if( layoutObj != null ) {
-			Texture2D texture = layoutObj.image;
 			layoutObj.visible = false;
 			return new CButton(layoutObj);
 		}

@@ -57,8 +57,8 @@ public class CSpecialDropSpash implements dropSpecialInterface
 					explosions--;
 					
 					//create random hit-location around the drop-center
-					tmpVec2.X=dropPos.X+(float)MainActivity.randomNext(500)-250.f;
-					tmpVec2.Y=dropPos.Y+(float)MainActivity.randomNext(500)-250.f;
+					tmpVec2.X=dropPos.X+MainActivity.randomNext(500)-250.f;
+					tmpVec2.Y=dropPos.Y+MainActivity.randomNext(500)-250.f;
 					
 					//indicate grafical impact
 					mainGame.gameLoopScreen.indicateImpact(tmpVec2, radius, mainGame.gameLoopScreen.splashAnim);

@@ -25,7 +25,7 @@ public class CTowerType
 	public float radiusLevelFactor;
 	public Texture2D   iconTexture;
 	public Texture2D   iconTexture2;
-	public Vector2     origin;;
+	public Vector2     origin;
 	public CTimedSound shotSnd;
 	public CAnimObject[] anim;
 	public CAnimObject[] manim;
