@@ -222,7 +222,7 @@ public class ChooserShopTest {
 
 		// a free build tile near the middle of the map
 		int tx = (int) g.MAXTILES.X / 2, ty = (int) g.MAXTILES.Y / 2;
-		while (l.currentLevel.levelArray[tx][ty].type != 0)
+		while (l.currentLevel.levelArray[tx][ty].type != tileType.GROUND)
 			ty = (ty + 1) % (int) g.MAXTILES.Y;
 		float k = l.doubleScale ? l.doubleScaleFactor : 1;
 		float x = ((tx + 0.5f) * g.TILESIZE.X + l.globalDrawXOffset) * k, y = ((ty + 0.5f) * g.TILESIZE.Y + l.globalDrawYOffset) * k;

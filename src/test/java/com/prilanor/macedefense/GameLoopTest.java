@@ -79,7 +79,7 @@ public class GameLoopTest extends LevelHost {
 				s.TowerType8, s.BlockTowerType1, s.BlockTowerType2, s.BlockTowerType3, s.SupportTowerType1, s.SupportTowerType2 };
 		// ground: the attack and support towers the player owns (gun, EMP, canon from the start) and can pay for
 		tapTile(3, 10);
-		assertEquals(0, s.towerIcons.tileType);
+		assertEquals(tileType.GROUND, s.towerIcons.tileType);
 		for (int i = 0; i < 13; i++)
 			assertEquals("icon " + i, (i == 0 || i == 3 || i == 4) && types[i].cost[0] <= s.money, s.towerIcons.textures[i] == types[i].iconTexture);
 		assertEquals("150", s.towerIcons.texts[0]);
@@ -109,7 +109,7 @@ public class GameLoopTest extends LevelHost {
 		assertTrue(drawnAt(frame(), s.stopTexture, 5 * 128 + 64 - s.stopTexture.Width / 2, 3 * 128 + 64 - s.stopTexture.Height / 2));
 		// path: mines, walls and energy fields, once bought
 		tapTile(8, 5);
-		assertEquals(2, s.towerIcons.tileType);
+		assertEquals(tileType.PATH, s.towerIcons.tileType);
 		assertNotSame(s.BlockTowerType1.iconTexture, s.towerIcons.textures[8]);
 		tap(s.towerIcons.rects[8]);
 		assertFalse(s.levelArray[8][5].towerPlaced);
