@@ -210,7 +210,7 @@ public class MainActivity extends GameActivity implements GameListener,
 	 GoogleSignInAccount signedInAccount = null;
 	 Runnable LoadGameData;
 	 InterstitialAd interstitial=null;
-	 boolean changeTileSaveAreaAfterLoadingComplete=false;
+	 boolean changeTileSafeAreaAfterLoadingComplete=false;
 	@Override
     public void onRewardedVideoAdLoaded() {
        rewardAdIsLoaded=true;
@@ -860,7 +860,7 @@ public class MainActivity extends GameActivity implements GameListener,
 				initBuyDialog();
 				}
 
-				if(changeTileSaveAreaAfterLoadingComplete)
+				if(changeTileSafeAreaAfterLoadingComplete)
 					gameLoopScreen.setTileSafeDepends();
 
 				gameDataLoaded=true;
@@ -1764,7 +1764,7 @@ public class MainActivity extends GameActivity implements GameListener,
     
     @Override
     public void surfaceChanged() {
-    	changeTileSaveAreaAfterLoadingComplete=true;
+    	changeTileSafeAreaAfterLoadingComplete=true;
     	if(gameDataLoaded&&gameLoopScreen!=null){
     		
     		gameLoopScreen.setTileSafeDepends();
